@@ -1,0 +1,155 @@
+package com.selvora.mobile.widget.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.selvora.common.ResLoader;
+import com.selvora.game.sdk.YJAPI;
+import com.selvora.game.sdk.YJState;
+import com.selvora.mobile.widget.YJInnerViewOperator;
+import com.selvora.mobile.widget.YJTransferInfo;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Shows a page in a WebView placed inside the layout built by YJManageWebview. The URL comes from
+ * transfer info 601 or the default BBS URL.
+ */
+public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListener {
+
+	private TextView mTitleLeftButton;
+	private TextView mTitleTextView;
+	private Button mGoForward;
+	private Button mGoBack;
+	private WebView mWebView;
+	private LayoutInflater mInflater;
+	private ProgressBar mProgressBar;
+	private View mErrorView;
+	private RelativeLayout mWebviewControlLayout;
+	private YJManageWebview mSubHandlerView;
+
+	public YJInnerWebView(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected View getBaseView(LayoutInflater paramLayoutInflater) {
+		// The inflater is kept for initChildView, which inflates the WebView with it.
+		mInflater = paramLayoutInflater;
+		mSubHandlerView = new YJManageWebview(this);
+		return mSubHandlerView.getBaseView(paramLayoutInflater);	
+	}
+
+	@Override
+	protected void initVariable() {
+		isTitleVisible = false;
+		isScrollView = false;
+	}
+
+	@Override
+	protected void initChildView(View paramView) {
+		mTitleLeftButton = (TextView) paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_button_left"));
+		mTitleLeftButton.setText(ResLoader.get(getContext()).string("yj_topbar_ret"));
+		mTitleLeftButton.setOnClickListener(this);
+		mTitleTextView = (TextView) paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_title"));
+		mTitleTextView.setText("游戏专区");
+		LinearLayout mContentLayout = (LinearLayout) findViewById(ResLoader.get(getContext()).id("gr_game_main"));
+		mWebView = (WebView) mInflater.inflate(ResLoader.get(getContext()).layout("yj_game_content"), null);
+		mProgressBar = (ProgressBar) findViewById(ResLoader.get(getContext()).id("gr_web_load_progress"));
+		mErrorView = (View) findViewById(ResLoader.get(getContext()).id("gr_game_error_layout"));
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.setBackgroundColor(0);
+		mWebView.requestFocus();
+		mWebView.setVerticalScrollBarEnabled(true);
+		//初始化webView
+		mSubHandlerView.initWebView(mErrorView, mWebView, mProgressBar, true);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
+		mContentLayout.addView(mWebView, lp);
+		mWebviewControlLayout = (RelativeLayout) findViewById(ResLoader.get(getContext()).id("gr_webview_control"));
+		// The forward/back bar starts hidden and first appears when a touch is released.
+		mWebviewControlLayout.setVisibility(View.GONE);
+		mGoForward = (Button) findViewById(ResLoader.get(getContext()).id("gr_webview_goForward"));
+		mGoForward.setOnClickListener(this);
+		mGoBack =(Button)findViewById(ResLoader.get(getContext()).id("gr_webview_goBack"));
+		mGoBack.setOnClickListener(this);
+		
+		// 触摸时隐藏前进/后退控制栏，松开后显示
+		mWebView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+				if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+					mWebviewControlLayout.setVisibility(View.GONE);
+				}else if (paramMotionEvent.getAction() ==MotionEvent.ACTION_UP) {
+					mWebviewControlLayout.setVisibility(View.VISIBLE);
+				}
+				// Returning false lets the WebView still receive the touch for scrolling and
+				// links.
+				return false;
+			}
+		});
+	}
+
+	@Override
+	protected void resume(boolean paramBoolean, int paramInt) {
+		String url;
+		YJTransferInfo info = (YJTransferInfo) YJInnerViewOperator.getInstance().getTransferInfo(601);
+		if (info != null) {
+			url = (String) info.getValueByKey("home_bbs_url");
+			// 601 is removed once read, so a later resume without new info falls back to the
+			// default URL. An empty URL also falls back.
+			YJInnerViewOperator.getInstance().removeTransferInfo(601);
+		}else{
+			url = YJInnerBBSMenuView.DEFAULT_BBS_URL;
+		}
+		if (TextUtils.isEmpty(url)) {
+			url = YJInnerBBSMenuView.DEFAULT_BBS_URL;
+		}
+		String mFinalUrl = "";
+		// When logged in, the whole URL is percent-encoded as UTF-8 before getFinalUrl (":"
+		// becomes "%3A", "/" becomes "%2F"). Logged-out users load the raw URL.
+		if (YJAPI.getInstance().isLogged()) {
+				try {
+					url = URLEncoder.encode(url, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			mFinalUrl= getFinalUrl(getContext(), url);
+		}else {
+			mFinalUrl= url;
+		}
+		mWebView.loadUrl(mFinalUrl);
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		if (paramView == mGoForward) {
+			mWebView.goForward();
+		}else if (paramView == mGoBack) {
+			mWebView.goBack();
+		}else if (paramView == mTitleLeftButton) {
+			YJInnerViewOperator.getInstance().back(
+					getContext());
+		}
+	}
+
+	private String getFinalUrl(Context context, String urls) {
+		// Unix time in whole seconds.
+		long ts = System.currentTimeMillis() / 1000L;
+		
+		String pt = YJState.get().getUname();
+		
+		return "";
+	}
+}
