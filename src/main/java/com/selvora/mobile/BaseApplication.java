@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * 基础Application类
  */
-class BaseApplication extends YJApplication implements Thread.UncaughtExceptionHandler {
+public class BaseApplication extends YJApplication implements Thread.UncaughtExceptionHandler {
 
     private static final String SDK_ROOT_PATH = "com.selvora.mobile";
 
@@ -52,7 +52,7 @@ class BaseApplication extends YJApplication implements Thread.UncaughtExceptionH
         return singleton;
     }
 
-    protected BaseApplication() {
+    public BaseApplication() {
         Thread.setDefaultUncaughtExceptionHandler(this);
         try {
             FileUtils.deleteSubFile(getLogExternalRoot().getPath());

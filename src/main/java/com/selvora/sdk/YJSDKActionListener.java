@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.selvora.common.ResLoader;
 import com.selvora.common.ToastUtils;
 import com.selvora.game.sdk.YJState;
+import com.selvora.game.sdk.YJUserExtraData;
 import com.selvora.game.sdk.base.IActionContainer;
 import com.selvora.game.sdk.base.IActionListener;
 import com.selvora.game.sdk.base.IConnector;
@@ -112,6 +113,13 @@ class YJSDKActionListener implements IActionListener {
             case 203:
                 modifyPassword(container, args);
                 break;
+            case 204:
+            case 206:
+            case 207:
+            case 214:
+            case 215:
+                requestCenterData(action, container, args);
+                break;
             case 106:
                 // For 106 the args must carry the account key.
                 ui.showSetPasswordDialog(container.getActivity(), container, args.getString("ActionCode.Argument.account"));
@@ -178,7 +186,7 @@ class YJSDKActionListener implements IActionListener {
                 }else{
                     RegisterResultBean result = (RegisterResultBean) object;
                     if(result != null && result.ret == 1){
-                        sdk.requestLogin(container.getActivity(), account, pwd, null);
+                        sdk.requestLogin(container.getActivity(), action == 212 ? phone : account, pwd, null);
 
                     }else{
                         ui.showToast(container.getActivity(), result.msg);
@@ -303,6 +311,9 @@ class YJSDKActionListener implements IActionListener {
                     LoginBaseResultBean result = (LoginBaseResultBean) object;
                     if (result.ret == 1) {
                         ToastUtils.toastShow(container.getActivity(), "修改密码成功");
+                        if (iPresenter.getAccount() != null) {
+                            iPresenter.setAccount(iPresenter.getAccount().getName(), newPwd);
+                        }
                         if(container != null){
                             container.close();
                         }
@@ -377,6 +388,33 @@ class YJSDKActionListener implements IActionListener {
             }
         });
 
+    }
+
+    /**
+     * Personal-centre requests: 204 messages, 206 gifts, 207 a gift code, 214 forum URLs, 215 the
+     * customer service with the role data. The container is always notified, with null when no
+     * reply arrived.
+     */
+    private void requestCenterData(final int action, final IActionContainer container, Bundle argus) {
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onRequestFinished(String flag, Object object) {
+                container.notifyDataChanged(action, object);
+            }
+        };
+        if (action == 204) {
+            iConnector.getMessageList(callback);
+        } else if (action == 206) {
+            iConnector.getGiftList(callback);
+        } else if (action == 207) {
+            iConnector.getGiftCode(argus.getString("ActionCode.Argument.giftCode"), callback);
+        } else if (action == 214) {
+            iConnector.getBBSUrl(callback);
+        } else {
+            YJUserExtraData data = YJState.get().getUserExtraData();
+            iConnector.getCustomerServiceContact(container.getActivity(), data.getServerID(), data.getServerName(),
+                    data.getRoleID(), data.getRoleName(), callback);
+        }
     }
 
     /**

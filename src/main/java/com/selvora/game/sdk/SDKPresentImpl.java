@@ -475,13 +475,16 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
             @Override
             public void onRequestFinished(String flag, Object object) {
                 dismissProgress();
-                onPayTypeResponse(activity, object);
-                doPay(activity);
+                if (onPayTypeResponse(activity, object)) {
+                    doPay(activity);
+                } else {
+                    YJState.get().isCreateOrder = false;
+                }
             }
         });
     }
 
-    private void onPayTypeResponse(Activity activity, Object object) {
+    private boolean onPayTypeResponse(Activity activity, Object object) {
         String jsonString = (String) object;
 
         // A purely numeric reply is a bare pay type: "1" means default, any other number means
@@ -499,6 +502,7 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
                 if (mCallBack != null) {
                     mCallBack.onPayResult(-150);
                 }
+                return false;
             } else {
                 currentPayParams.setRatio(payStateResult.ratio);
                 if (payStateResult.payInfo != null) {
@@ -509,7 +513,7 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
                 currentPayParams.type = payStateResult.result;
             }
         }
-
+        return true;
     }
 
     private void doPay(final Activity activity) {

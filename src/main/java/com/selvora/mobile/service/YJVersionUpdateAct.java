@@ -137,7 +137,7 @@ public class YJVersionUpdateAct {
 			mIntent.putExtra("nd2snsSessionid", mUpdateTaskId);
 			mIntent.putExtra("nd2downfinishFlag", false);
 			mIntent.putExtra("nd2startId", mStartId);
-			mNotification.contentIntent = PendingIntent.getBroadcast(mApplicationContext, mNotifyId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			mNotification.contentIntent = PendingIntent.getBroadcast(mApplicationContext, mNotifyId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mNotification.contentView = mRemoteViews;
 			mNotification.icon = ResLoader.get(mApplicationContext).drawable("yj_bbs_logo");
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -210,7 +210,7 @@ public class YJVersionUpdateAct {
 					mIntent.putExtra("nd2startId", mStartId);
 					String apkFilePath = YJCheckEnvironment.getInsatnce().getFilePath(mUpdateTaskId);
 					mIntent.putExtra("nd2appFilePath", apkFilePath);
-					mNotification.contentIntent = PendingIntent.getBroadcast(mApplicationContext, mNotifyId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					mNotification.contentIntent = PendingIntent.getBroadcast(mApplicationContext, mNotifyId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					mNotification.icon = ResLoader.get(mApplicationContext).drawable("yj_bbs_logo");
 					mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 					mNotifyManager.notify(mNotifyId, mNotification);

@@ -3,6 +3,7 @@ package com.selvora.mobile.widget.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
@@ -23,6 +24,7 @@ import com.selvora.common.Log;
 import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.net.RequestCallback;
 import com.selvora.game.sdk.net.model.CoinInfoResultBean;
+import com.selvora.game.sdk.net.model.LoginBaseResultBean;
 import com.selvora.mobile.alipay.YJPayType;
 import com.selvora.mobile.widget.YJInnerViewOperator;
 import com.selvora.mobile.widget.YJTransferInfo;
@@ -80,7 +82,7 @@ public class YJInnerAlipayView extends YJBaseInnerView
         mFrameView = paramLayoutInflater.inflate(
                 ResLoader.get(mContext).layout("yj_pay_frame"), null);
         View view = paramLayoutInflater.inflate(
-                ResLoader.get(mContext).layout("yj_show_home_menu"), null);
+                ResLoader.get(mContext).layout("yj_pay_choice_money"), null);
         mScrollView = (ScrollView) mFrameView
                 .findViewById(ResLoader.get(mContext).id("gr_frame_scroll"));
         mScrollView.removeAllViews();
@@ -338,6 +340,13 @@ public class YJInnerAlipayView extends YJBaseInnerView
                     Log.i(TAG, "toPay WdToBuyInfo is null");
                     return;
                 }
+                // Sent like the pay pickers: server id and order from info 9001, the amount in yuan.
+                Bundle args = new Bundle();
+                args.putString("ActionCode.Argument.serverId", (String) mToBuyInfo.getValueByKey("serverId"));
+                args.putString("ActionCode.Argument.payCount", String.valueOf(((Integer) mToBuyInfo
+                        .getValueByKey("productCount")) / Integer.parseInt(mCoinInfo.getExchangeRate())));
+                args.putString("ActionCode.Argument.order", (String) mToBuyInfo.getValueByKey("order"));
+                sendAction(301, args);
                 break;
         }
 
@@ -409,6 +418,25 @@ public class YJInnerAlipayView extends YJBaseInnerView
 
     @Override
     public void onRequestFinished(String aCallFlag, Object aResotyObj) {
+    }
+
+    /**
+     * The answer to 301 (ret 1 = paid) shows the result page 9070; otherwise the failure dialog.
+     */
+    @Override
+    public void notifyDataChanged(int action, Object data) {
+        if (action != 301) {
+            return;
+        }
+        isClick = false;
+        LoginBaseResultBean result = (LoginBaseResultBean) data;
+        if (result != null && result.ret == 1) {
+            YJTransferInfo info = new YJTransferInfo(9070);
+            info.addElement("pay_pass_type", 0);
+            YJInnerViewOperator.getInstance().toShowNextView(9070, info);
+        } else {
+            dialog(getContext());
+        }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event)

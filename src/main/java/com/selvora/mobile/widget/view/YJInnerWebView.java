@@ -150,6 +150,7 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 		
 		String pt = YJState.get().getUname();
 		
-		return "";
+		// urls is already encoded; the server's login page sends the player on to it.
+		return YJState.get().getDomain() + "/bbs/login?ts=" + ts + "&pt=" + pt + "&url=" + urls;
 	}
 }

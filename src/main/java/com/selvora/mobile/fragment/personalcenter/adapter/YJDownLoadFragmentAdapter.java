@@ -1,6 +1,7 @@
 package com.selvora.mobile.fragment.personalcenter.adapter;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.Gravity;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.net.model.DownLoadResultBean;
 import com.selvora.mobile.popwindows.YJGameDownLoadSurePop;
+import com.selvora.mobile.service.YJVersionUpdateService;
 import com.selvora.mobile.utils.FileUtils;
 import com.selvora.mobile.utils.Utils;
 
@@ -122,7 +124,12 @@ public class YJDownLoadFragmentAdapter extends BaseAdapter implements YJGameDown
     }
 
     private void startDownLoadService(Activity mActivity, DownLoadResultBean.DownLoadList downloadFrag, String gameID) {
-
+        Intent it = new Intent(mActivity, YJVersionUpdateService.class);
+        it.putExtra("url", downloadFrag.getGame_url());
+        it.putExtra("name", downloadFrag.getGame_name());
+        it.putExtra("notifyId", gameID.hashCode());
+        it.putExtra("sdCardPath", FileUtils.getDownloadPath() + gameID + ".apk");
+        mActivity.startService(it);
     }
 
 

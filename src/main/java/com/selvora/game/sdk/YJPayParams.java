@@ -1,0 +1,188 @@
+package com.selvora.game.sdk;
+
+/**
+ * A payment: the product and role the game fills in, then the pay type, ratio, hidden pay ways
+ * and order data the SDK adds.
+ */
+public class YJPayParams {
+    /** 1 default pay, 0 the channel's pay. */
+    public int type;
+
+    private String productId;
+    private String productName;
+    private String productDesc;
+    private int price;
+    private int buyNum = 1;
+    private String serverId;
+    private String serverName;
+    private String roleId;
+    private String roleName;
+    private int roleLevel;
+    private String extension;
+
+    private int ratio;
+    private int hideAlipay;
+    private int hideWx;
+    private int hideUpmp;
+    private String orderID;
+    private String discount;
+    private String paidAmount;
+    private String payNotifyUrl;
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getProductDesc() {
+        return productDesc;
+    }
+
+    public void setProductDesc(String productDesc) {
+        this.productDesc = productDesc;
+    }
+
+    /** In yuan. */
+    public int getPrice() {
+        return price;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public int getBuyNum() {
+        return buyNum;
+    }
+
+    public void setBuyNum(int buyNum) {
+        this.buyNum = buyNum;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public int getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(int roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public String getExtension() {
+        return extension;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
+    }
+
+    /** Coins per yuan. */
+    public int getRatio() {
+        return ratio;
+    }
+
+    public void setRatio(int ratio) {
+        this.ratio = ratio;
+    }
+
+    /** 1 hides Alipay. */
+    public int getHideAlipay() {
+        return hideAlipay;
+    }
+
+    public void setHideAlipay(int hideAlipay) {
+        this.hideAlipay = hideAlipay;
+    }
+
+    /** 1 hides WeChat pay. */
+    public int getHideWx() {
+        return hideWx;
+    }
+
+    public void setHideWx(int hideWx) {
+        this.hideWx = hideWx;
+    }
+
+    /** 1 hides UnionPay. */
+    public int getHideUpmp() {
+        return hideUpmp;
+    }
+
+    public void setHideUpmp(int hideUpmp) {
+        this.hideUpmp = hideUpmp;
+    }
+
+    public String getOrderID() {
+        return orderID;
+    }
+
+    public void setOrderID(String orderID) {
+        this.orderID = orderID;
+    }
+
+    public String getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(String discount) {
+        this.discount = discount;
+    }
+
+    public String getPaidAmount() {
+        return paidAmount;
+    }
+
+    public void setPaidAmount(String paidAmount) {
+        this.paidAmount = paidAmount;
+    }
+
+    public String getPayNotifyUrl() {
+        return payNotifyUrl;
+    }
+
+    public void setPayNotifyUrl(String payNotifyUrl) {
+        this.payNotifyUrl = payNotifyUrl;
+    }
+}

@@ -1,0 +1,10 @@
+package com.selvora.mobile.alipay;
+
+/**
+ * Pay ways of the inner recharge pages; maxError means none chosen.
+ */
+public enum YJPayType {
+    zhifubao,
+    upmp,
+    maxError
+}

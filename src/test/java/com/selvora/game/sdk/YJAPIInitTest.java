@@ -1,0 +1,16 @@
+package com.selvora.game.sdk;
+
+import com.selvora.SdkTestBase;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class YJAPIInitTest extends SdkTestBase {
+
+    @Test
+    public void initReportsSuccess() {
+        initSdk();
+        assertEquals(Integer.valueOf(0), calls.init.get(0));
+    }
+}
