@@ -1,10 +1,12 @@
 package com.selvora;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.os.Bundle;
 
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.YJToken;
+import com.selvora.game.sdk.net.model.AccountInfo;
+import com.selvora.mobile.utils.YJSharePreferences;
 import com.selvora.stubs.YJStubServer;
 
 import org.junit.After;
@@ -14,7 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +63,39 @@ public abstract class SdkTestBase {
     protected void initSdk() {
         YJAPI.getInstance().init(game, calls);
         waitFor(() -> !calls.init.isEmpty());
+    }
+
+    /** Registers an account on the server stand-in and saves it on the device, so that YJAPI.login auto-logs in. */
+    protected void loginAs(String account, String password) throws Exception {
+        post("/api/register/account", "account=" + account + "&password=" + password);
+        AccountInfo info = new AccountInfo();
+        info.setName(account);
+        info.setPassword(password);
+        YJSharePreferences.saveAccount(game.getApplicationContext(), info);
+        if (calls.init.isEmpty()) initSdk();
+        YJAPI.getInstance().login(game);
+        waitFor(() -> !calls.login.isEmpty());
+    }
+
+    /** A plain form POST to the server stand-in, as the test's own setup (not through the SDK). */
+    protected String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getDomain() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Meta-data YJSDK_GAME_TYPE: 1 gives dialogs, any other value inner pages. */
+    protected static void setGameType(int type) throws Exception {
+        Class<?> c = Class.forName("com.selvora.game.sdk.SDKManager");
+        Method get = c.getDeclaredMethod("getManager");
+        get.setAccessible(true);
+        Object manager = get.invoke(null);
+        Method meta = c.getDeclaredMethod("getMetaData");
+        meta.setAccessible(true);
+        ((Bundle) meta.invoke(manager)).putInt("YJSDK_GAME_TYPE", type);
     }
 
     /** Runs the main looper until the condition holds (requests answer from other threads). */

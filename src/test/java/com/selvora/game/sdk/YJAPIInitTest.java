@@ -13,4 +13,10 @@ public class YJAPIInitTest extends SdkTestBase {
         initSdk();
         assertEquals(Integer.valueOf(0), calls.init.get(0));
     }
+
+    @Test
+    public void loginWithSavedAccount() throws Exception {
+        loginAs("player1", "pass123");
+        assertEquals(true, calls.login.get(0).isSuc());
+    }
 }
