@@ -126,6 +126,7 @@ public abstract class SdkTestBase {
             "com.selvora.game.sdk.plugin.YJPush", "com.selvora.game.sdk.plugin.YJAnalytics",
             "com.selvora.sdk.SelvoraTouTiaoSDK", "com.selvora.sdk.YJSDK",
             "com.selvora.mobile.widget.YJInnerViewOperator", "com.selvora.mobile.floatView.YJFloatView",
+            "com.selvora.mobile.dialog.YJLoginDialog",
     };
 
     /** The SDK keeps its state in static singletons; a new test starts from none. */

@@ -71,7 +71,9 @@ public class YJVisionUpdate {
                     result = -202;
                 }
             }
-            callback( result );
+            if (result != 1) { // 弹框时由按钮回调
+                callback( result );
+            }
                 isDoing = false;
             }
         });
@@ -145,6 +147,7 @@ public class YJVisionUpdate {
                             i.setAction(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(newVersionInfo.getUrl()));
                             context.startActivity(i);
+                            callback(-202);
                         }
                     });
             builder.setNegativeButton(ResLoader.get(context).string("yj_cancel"), cancelClickListener);

@@ -291,7 +291,6 @@ class SDKConnectorImpl implements IConnector {
                     LoginBaseResultBean result = (LoginBaseResultBean) object;
                     AccountInfo account = presenter.getAccount();
                     if (result != null && result.ret == 1 && account != null) {
-                        presenter.setAccount(account.getName(), newPwd);
                         saveHistory(account.getName(), newPwd);
                     }
                     cb.onRequestFinished(flag, object);

@@ -65,7 +65,8 @@ public class YJGetGiftCodePop extends YJBaseDialog {
 
 			@Override
 			public void onClick(View v) {
-				CommonUtils.copy2Clipboard(getContext(), "kkk", mGiftInfo.getCode());
+				// The shown code: the gift's own, or the one the 207 reply brought.
+				CommonUtils.copy2Clipboard(getContext(), "kkk", mTvGiftCode.getText().toString());
 				ToastUtils.toastShow(getContext(), "复制成功！");
 				dismiss();
 			}

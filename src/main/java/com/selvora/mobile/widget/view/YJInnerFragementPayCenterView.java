@@ -66,9 +66,9 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements Vi
 	public YJInnerFragementPayCenterView(Context context) {
 		super(context);
 		this.context = context;
-		// mCoinInfo is static and read from preferences only while it is still null. Later
-		// instances reuse the first value loaded.
-		if(null == mCoinInfo){
+		// mCoinInfo is static and read from preferences while it has no exchange rate. Later
+		// instances reuse the first usable value loaded.
+		if(!checkRateInfo(mCoinInfo)){
 			 mCoinInfo = YJSharePreferences.getCoinInfo(context);
 		}
 		Log.i(TAG, "WdInnerPayCenterView: cioninfo:"+mCoinInfo.getName()+"|"+mCoinInfo.getExchangeRate());

@@ -51,9 +51,9 @@ public class YJInnerPayCenterView extends YJFrameInnerView implements View.OnCli
 	 * */
 	public YJInnerPayCenterView(Context context) {
 		super(context);
-		// mCoinInfo is static and loaded from preferences only while it is still null, so later
-		// instances reuse the first value.
-		if(null == mCoinInfo){
+		// mCoinInfo is static and loaded from preferences while it has no exchange rate, so later
+		// instances reuse the first usable value.
+		if(!checkRateInfo(mCoinInfo)){
 			 mCoinInfo = YJSharePreferences.getCoinInfo(context);
 		}
 		Log.i(TAG, "WdInnerPayCenterView: cioninfo:"+mCoinInfo.getName()+"|"+mCoinInfo.getExchangeRate());
