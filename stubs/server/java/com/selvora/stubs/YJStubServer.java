@@ -1,3 +1,4 @@
+// Stand-in for the SDK's account and payment server, which is not rebuilt; see the class comment.
 package com.selvora.stubs;
 
 import com.google.gson.Gson;
@@ -49,13 +50,13 @@ public class YJStubServer {
 
     /** An order; a test sets paid to true to have the next payment of it succeed. */
     public static class Order {
-        public String orderId, user, productId, serverId, payWay;
+        public String orderId, productId, serverId, payWay;
         public int price;
         public volatile boolean paid;
     }
 
     static class Account {
-        String name, password, phone, realName, idCard;
+        String name, password, phone, idCard;
         long uid;
         boolean unclaimed; // a random account nobody has logged in with yet
     }
@@ -110,11 +111,6 @@ public class YJStubServer {
     /** The last SMS code sent to this phone, or null. */
     public String getSmsCode(String phone) {
         return smsCodes.get(phone);
-    }
-
-    /** Runs the stand-in until the process is killed (for the example); prints its domain. */
-    public static void main(String[] args) {
-        System.out.println("YJStubServer (stand-in) at " + start().getDomain());
     }
 
     // ---------------------------------------------------------------
@@ -251,7 +247,6 @@ public class YJStubServer {
                 if (me == null) return fail("请先登录");
                 if (p.getOrDefault("real_name", "").trim().isEmpty()) return fail("请输入真实姓名");
                 if (!p.getOrDefault("id_card", "").matches("\\d{17}[\\dXx]")) return fail("身份证号格式不正确");
-                me.realName = p.get("real_name");
                 me.idCard = p.get("id_card");
                 return gson.toJson(ok("认证成功"));
             case "sms/bind":
@@ -335,7 +330,6 @@ public class YJStubServer {
                 if (me == null) return fail("请先登录");
                 Order o = new Order();
                 o.orderId = "YJ" + System.currentTimeMillis() + ids.incrementAndGet();
-                o.user = me.name;
                 o.productId = p.get("product_id");
                 o.serverId = p.get("server_id");
                 o.price = Integer.parseInt(p.getOrDefault("price", "0"));

@@ -78,40 +78,20 @@ public class YJPayParams {
         this.serverId = serverId;
     }
 
-    public String getServerName() {
-        return serverName;
-    }
-
     public void setServerName(String serverName) {
         this.serverName = serverName;
-    }
-
-    public String getRoleId() {
-        return roleId;
     }
 
     public void setRoleId(String roleId) {
         this.roleId = roleId;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
 
-    public int getRoleLevel() {
-        return roleLevel;
-    }
-
     public void setRoleLevel(int roleLevel) {
         this.roleLevel = roleLevel;
-    }
-
-    public String getExtension() {
-        return extension;
     }
 
     public void setExtension(String extension) {
@@ -145,11 +125,6 @@ public class YJPayParams {
         this.hideWx = hideWx;
     }
 
-    /** 1 hides UnionPay. */
-    public int getHideUpmp() {
-        return hideUpmp;
-    }
-
     public void setHideUpmp(int hideUpmp) {
         this.hideUpmp = hideUpmp;
     }
@@ -162,24 +137,12 @@ public class YJPayParams {
         this.orderID = orderID;
     }
 
-    public String getDiscount() {
-        return discount;
-    }
-
     public void setDiscount(String discount) {
         this.discount = discount;
     }
 
-    public String getPaidAmount() {
-        return paidAmount;
-    }
-
     public void setPaidAmount(String paidAmount) {
         this.paidAmount = paidAmount;
-    }
-
-    public String getPayNotifyUrl() {
-        return payNotifyUrl;
     }
 
     public void setPayNotifyUrl(String payNotifyUrl) {

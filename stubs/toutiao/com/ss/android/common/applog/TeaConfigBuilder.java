@@ -1,3 +1,4 @@
+// Stand-in for the TouTiao (ByteDance) analytics SDK, which no registry serves; see the class comment.
 package com.ss.android.common.applog;
 
 import android.content.Context;

@@ -42,10 +42,6 @@ public class YJAnalytics {
         }
     }
 
-    public Plugin getPlugin() {
-        return analyticsPlugin;
-    }
-
     public void setPlugin(Plugin plugin) {
         analyticsPlugin = plugin;
     }

@@ -42,10 +42,6 @@ public class YJPush {
         }
     }
 
-    public Plugin getPlugin() {
-        return pushPlugin;
-    }
-
     public void setPlugin(Plugin plugin) {
         pushPlugin = plugin;
     }
