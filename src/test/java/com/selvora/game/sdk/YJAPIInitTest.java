@@ -19,4 +19,11 @@ public class YJAPIInitTest extends SdkTestBase {
         loginAs("player1", "pass123");
         assertEquals(true, calls.login.get(0).isSuc());
     }
+
+    @Test
+    public void initWithServerDownReportsFailure() {
+        server.stop();
+        initSdk();
+        assertEquals(Integer.valueOf(-6), calls.init.get(0));
+    }
 }
