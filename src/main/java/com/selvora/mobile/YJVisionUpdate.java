@@ -153,6 +153,7 @@ public class YJVisionUpdate {
             builder.setNegativeButton(ResLoader.get(context).string("yj_cancel"), cancelClickListener);
             AlertDialog dialog = builder.show();
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
         } else if (newVersionInfo.getState() == 3) { //重要更新
             // 弹出对话框
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -171,6 +172,7 @@ public class YJVisionUpdate {
             });
             AlertDialog dialog = builder.show();
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
         } else if (newVersionInfo.getState() == 2) { // 超级更新
             // 弹出对话框
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -195,6 +197,7 @@ public class YJVisionUpdate {
             builder.setNegativeButton(ResLoader.get(context).string("yj_cancel"), cancelClickListener);
             AlertDialog dialog = builder.show();
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
         } else {
             callback(-202);
         }

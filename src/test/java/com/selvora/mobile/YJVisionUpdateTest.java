@@ -8,12 +8,14 @@ import android.content.Intent;
 import com.selvora.SdkTestBase;
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.net.model.AccountInfo;
+import com.selvora.mobile.dialog.YJLoginDialog;
 import com.selvora.mobile.service.YJVersionUpdateService;
 import com.selvora.mobile.utils.YJSharePreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,5 +86,18 @@ public class YJVisionUpdateTest extends SdkTestBase {
         waitFor(() -> codes.size() == 2);
         assertEquals(List.of(-202, -202), codes);
         assertNull(shadowOf(game).getNextStartedService());
+    }
+
+    @Test
+    public void backOnTheUpdateDialogLeavesLoginToItsButtons() {
+        serverVersion(1, "2.0.0");
+        initSdk();
+        YJAPI.getInstance().login(game);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        update.onBackPressed();
+        assertTrue(update.isShowing());
+        click(null, DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof YJLoginDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -148,6 +148,18 @@ public class YJSDKLoginTest extends SdkTestBase {
         assertEquals("grace1", YJSharePreferences.getAccount(game).getName());
     }
 
+    @Test
+    public void switchAccountThenClosingTheDialogReportsLogout() throws Exception {
+        loginAs("henry1", "secret1");
+        YJAPI.getInstance().switchAccount(game);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof YJLoginDialog && ShadowDialog.getLatestDialog().isShowing());
+        v(root(ShadowDialog.getLatestDialog()), "gr_dialog_title_bar_button_right").performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(java.util.List.of(0), calls.logout);
+        assertFalse(YJAPI.getInstance().isLogged());
+    }
+
     /** The history drop-down is a PopupWindow holding a ListView. */
     static ListView historyList(Dialog dialog) {
         ShadowWindowManagerImpl wm = Shadow.extract(dialog.getWindow().getWindowManager());

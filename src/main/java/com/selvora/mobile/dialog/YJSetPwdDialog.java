@@ -42,7 +42,7 @@ public class YJSetPwdDialog extends YJBaseDialog implements View.OnClickListener
         setContentView(view);
         setTitleText("设置新密码");
 
-        mCloseBtn = view.findViewById(ResLoader.get(getContext()).id("gr_dialog_title_bar_button_right"));
+        mCloseBtn = view.findViewById(ResLoader.get(getContext()).id("gr_dialog_title_bar_button_left"));
         // Same ids as the inner form: "old" holds the new password, "new" its confirmation.
         mPwdEdit = (EditText) view.findViewById(ResLoader.get(getContext()).id("gr_set_password_old"));
         mConfirmEdit = (EditText) view.findViewById(ResLoader.get(getContext()).id("gr_set_password_new"));

@@ -131,7 +131,7 @@ public class YJFcmDialogFragment extends YJBaseFragment implements
 	@Override
 	public void notifyDataChanged(int actionCode, Object object) {
 		YJHomeDialogFragment fragment = YJHomeDialogFragment.getInstance();
-		if (fragment != null) {
+		if (fragment != null && fragment.isShowing()) {
 			fragment.updateRealNameVerifyView(true);
 		}
 	}

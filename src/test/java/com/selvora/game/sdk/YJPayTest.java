@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selvora.SdkTestBase;
@@ -130,8 +131,8 @@ public class YJPayTest extends SdkTestBase {
         assertTrue(picker.isRemoving() || picker.getDialog() == null || !picker.getDialog().isShowing());
     }
 
-    /** Opens the pay centre 9001 from YJAPI.pay, goes to Alipay 9002 and confirms its amount. */
-    private YJInnerViewActivity payOnPages(boolean paid) {
+    /** Opens the pay centre 9001 from YJAPI.pay, goes to Alipay 9002, picks the preset (or none, -1) and confirms the amount in yuan. */
+    private YJInnerViewActivity payOnPages(boolean paid, int preset, String amount) {
         YJStubServer.Order order = pay(game);
         order.paid = paid;
         Intent started = shadowOf(game).getNextStartedActivity();
@@ -140,10 +141,13 @@ public class YJPayTest extends SdkTestBase {
         View root = pages.getWindow().getDecorView();
         view(root, "gr_alipayButton").performClick();
         settle();
+        GridView grid = (GridView) view(pages.getWindow().getDecorView(), "gr_money_choice_grid");
+        if (preset >= 0) grid.performItemClick(grid.getChildAt(preset), preset, preset);
         view(pages.getWindow().getDecorView(), "gr_sure_button").performClick();
         waitFor(() -> order.payWay != null);
         settle();
         assertEquals("301", order.payWay);
+        assertEquals(amount, order.payCount);
         return pages;
     }
 
@@ -152,7 +156,7 @@ public class YJPayTest extends SdkTestBase {
         loginAs("payer3", "pass123");
         setGameType(2);
 
-        YJInnerViewActivity pages = payOnPages(false);
+        YJInnerViewActivity pages = payOnPages(false, -1, "10"); // 6 yuan rounds up to the first preset
         assertEquals(Arrays.asList(-150), calls.pay);
         AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(failure.isShowing());
@@ -161,7 +165,7 @@ public class YJPayTest extends SdkTestBase {
         YJInnerViewActivity closing = pages;
         waitFor(closing::isFinishing);
 
-        pages = payOnPages(true);
+        pages = payOnPages(true, 2, "50");
         assertEquals(Arrays.asList(-150, -153), calls.pay);
         TextView result = (TextView) view(pages.getWindow().getDecorView(), "gr_pay_pass_show_result");
         assertEquals("付款成功,请注意查收商品", result.getText().toString());

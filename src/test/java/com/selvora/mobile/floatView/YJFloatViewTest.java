@@ -38,10 +38,12 @@ public class YJFloatViewTest extends SdkTestBase {
     }
 
     @Test
-    public void ballShrinksThenTapOpensMenuAndDragDocks() throws Exception {
+    public void firstDragDocksThenBallShrinksAndTapOpensMenu() throws Exception {
         loginAs("ball3", "pass123");
         YJFloatView ball = YJFloatView.getInstance();
         View view = ball.getFloatView();
+        touch(view, 5, 5, 120, 200); // the first gesture, dragged down, released on the left half: docks at the left edge
+        assertArrayEquals(new int[]{0, 195}, ball.getPosition());
         int left = ResLoader.get(game).drawable("yj_toolbar_normalbtn_left");
         waitFor(() -> shadowOf(view.getBackground()).getCreatedFromResId() == left); // shrinks after about 3 s
         touch(view, 5, 5, 5, 5); // a touch on the small ball restores it
@@ -50,8 +52,6 @@ public class YJFloatViewTest extends SdkTestBase {
         assertTrue(menuShown());
         touch(view, 5, 5, 5, 5); // and a second closes it
         assertFalse(menuShown());
-        touch(view, 5, 5, 120, 200); // dragged down, released on the left half: docks at the left edge
-        assertArrayEquals(new int[]{0, 195}, ball.getPosition());
     }
 
     private static void touch(View view, int x0, int y0, int x1, int y1) {

@@ -3,7 +3,10 @@ package com.selvora.mobile.fragment;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.selvora.game.sdk.YJAPI;
+import com.selvora.game.sdk.YJState;
 import com.selvora.mobile.PersonalCenterTestBase;
 import com.selvora.mobile.floatView.YJFloatView;
 import com.selvora.mobile.widget.view.YJInnerBindingPhone;
@@ -68,6 +71,26 @@ public class YJHomeDialogFragmentTest extends PersonalCenterTestBase {
         waitFor(() -> !calls.logout.isEmpty());
         assertEquals(Arrays.asList(0), calls.logout);
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void realNameAfterTheHomeWasClosedClosesItsDialog() throws Exception {
+        loginAs("home3", "pass123");
+        setGameType(1);
+        openFromMenu("homepage");
+        dialog("HomeDialog").dismiss();
+        settle();
+        server.data.addProperty("check_verified", 1);
+        YJAPI.getInstance().switchAccount(game);
+        waitFor(() -> find("gr_account_login_log") != null);
+        click("gr_account_login_log"); // the saved account
+        waitFor(() -> dialog("tipDialog") != null);
+        click("gr_tip_dialogfragment_confirm_btn");
+        ((EditText) find("gr_realname_edit")).setText("张三");
+        ((EditText) find("gr_idCard")).setText("11010519491231002X");
+        click("gr_fcm_confirm_btn");
+        waitFor(() -> dialog("fcmDialog") == null);
+        assertEquals("1", YJState.get().getFcm());
     }
 
     private DialogFragment dialog(String tag) {

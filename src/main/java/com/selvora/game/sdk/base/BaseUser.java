@@ -75,11 +75,15 @@ public class BaseUser implements IUser {
     }
 
     /**
-     * Clears the login state and logs in again, so another account can be chosen.
+     * Clears the login state, reports it to the game as logout does, and logs in again, so another
+     * account can be chosen.
      */
     @Override
     public void switchLogin(Activity activity) {
         sdk.clearAll();
+        if (sdk.sdkCallBack != null) {
+            sdk.sdkCallBack.onLogoutResult(0);
+        }
         sdk.login(activity);
     }
 

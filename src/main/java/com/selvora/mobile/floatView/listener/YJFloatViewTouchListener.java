@@ -28,7 +28,7 @@ public class YJFloatViewTouchListener implements IFloatViewTouchListener{
     private int mScreenX, mScreenY;
 
     private boolean mIsFloatSmall = false;//是否是吸附效果
-    private boolean mIsSendMsg;//是否开启消息
+    private boolean mIsSendMsg = true;//是否开启消息
     private boolean mIsPopShow = false;
     private boolean mIsStartTimer = false;
 

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -49,6 +50,8 @@ public class YJInnerAlipayView extends YJBaseInnerView
     private TextView mTitleLeftButton;
 
     private EditText mInputMoney;
+
+    private GridView mGridView;
 
     private Button mSureButton;
 
@@ -117,6 +120,10 @@ public class YJInnerAlipayView extends YJBaseInnerView
                 .get(mContext).id("gr_show_exchange_rate_text"));
         mExchangeRateText.setText("请选择充值金额");
 
+        mGridView = (GridView) paramView.findViewById(ResLoader.get(mContext)
+                .id("gr_money_choice_grid"));
+        mGridView.setOnItemClickListener(new MyItemClickLIstener());
+
         mSureButton = (Button) paramView.findViewById(ResLoader.get(mContext)
                 .id("gr_sure_button"));
         mSureButton.setText("确认支付");
@@ -165,6 +172,9 @@ public class YJInnerAlipayView extends YJBaseInnerView
         mTitleTextView.setText(String.format("支付中心", "支付宝"));
 
         setDefaultChoice();
+        GridAdapter adapter = new GridAdapter(mContext);
+        adapter.setList(mList);
+        mGridView.setAdapter(adapter);
         // The exchange rate must be an integer string, or parseInt throws NumberFormatException.
         int rate = Integer.parseInt(YJInnerPayCenterView.mCoinInfo.getExchangeRate());
         mToBuyInfo.addElement("productCount", Integer.parseInt(mList.get(mCurrentChoice)) * rate);
