@@ -84,6 +84,15 @@ public class YJSDKLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void snapshotOfANewAccountStaysOutOfTheSharedGallery() {
+        YJLoginDialog dialog = openLoginDialog();
+        dialog.onWindowFocusChanged(true);
+        settle();
+        assertTrue(shadowOf(game.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals(1, game.getFilesDir().list((dir, name) -> name.startsWith("yj_account_")).length);
+    }
+
+    @Test
     public void autoLoginWithStaleSavedPasswordReportsFailure() throws Exception {
         post("/api/register/account", "account=carol1&password=secret1");
         YJSharePreferences.saveAccount(game, account("carol1", "other99"));

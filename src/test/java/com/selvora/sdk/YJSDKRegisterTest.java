@@ -94,6 +94,8 @@ public class YJSDKRegisterTest extends SdkTestBase {
     @Test
     public void quickRegisterWithRandomAccount() {
         View page = openPage(YJInnerViewOperator.PAGE_REGISTER);
+        // The user tapped into the account field first; tapping the button leaves it focused.
+        v(page, "gr_account_register_account").requestFocus();
         v(page, "gr_register_login_button").performClick();
         waitFor(() -> text(page, "gr_account_register_account").startsWith("yj"));
         String account = text(page, "gr_account_register_account");

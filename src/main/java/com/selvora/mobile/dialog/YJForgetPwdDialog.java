@@ -29,7 +29,7 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
 
 	private static final String TAG = "YJForgetPwdDialog";
 	/**
-	 * Holds the most recently constructed dialog; getInstance() and the back button use it.
+	 * Holds the most recently constructed dialog; getInstance() returns it.
 	 */
 	private static YJForgetPwdDialog instance = null;
 	
@@ -127,9 +127,7 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
 
 		}
 		if (v == mBackBtn) {
-			if (instance != null) {
-				instance.dismiss();
-			}
+			dismiss();
 		}
 		// Checks run in order and stop at the first failure: account not empty, account length 6
 		// to 18, phone not empty, phone format valid.

@@ -184,14 +184,14 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (isChecked) {
-						mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					} else {
 						mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					}
 				}
 			});
 			if (mCbShowPassWord.isChecked()) {
-				mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 		} else {
 			// 找回密码图标不显示
@@ -247,6 +247,8 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 				Animation cycleAnimation = AnimationUtils.loadAnimation(mContext, ResLoader.get(getContext()).anim("yj_login_anim"));
 				LinearInterpolator lir = new LinearInterpolator();
 				cycleAnimation.setInterpolator(lir);
+				mLoginProgress.setVisibility(View.VISIBLE);
+				mImageRemote.startAnimation(cycleAnimation);
 
 				if (onClickLoginListener != null) {
 					onClickLoginListener.onClick(accountName, passwordName, this);
@@ -477,7 +479,7 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 				@Override
 				public void run() {
 					ScreenUtils.saveBitmap(mContext, ScreenUtils.snapShotDialog(mContext, instance));
-					ToastUtils.toastShow(mContext, "系统将自动为你保存你的帐号和密码到相册里，请注意查看");
+					ToastUtils.toastShow(mContext, "系统将自动为你保存你的帐号和密码");
 				}
 			});
 		}

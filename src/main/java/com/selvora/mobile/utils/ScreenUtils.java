@@ -5,14 +5,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.selvora.common.Log;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
- * Screen sizes in the current orientation, and dialog snapshots saved to the gallery.
+ * Screen sizes in the current orientation, and dialog snapshots saved to the app's own files.
  */
 public class ScreenUtils {
     private static final String TAG = "ScreenUtils";
@@ -58,15 +60,16 @@ public class ScreenUtils {
     }
 
     /**
-     * Saves the bitmap to the photo album; null is ignored.
+     * Saves the bitmap as a PNG in the app's private files folder, out of other apps' reach; null is
+     * ignored.
      */
     public static void saveBitmap(Context context, Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
-        try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
-                    "yj_account_" + System.currentTimeMillis(), "account");
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(),
+                "yj_account_" + System.currentTimeMillis() + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             Log.w(TAG, "saveBitmap: " + e);
         }

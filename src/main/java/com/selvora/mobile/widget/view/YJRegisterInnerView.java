@@ -300,9 +300,9 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
       this.isShowPassword = (CheckBox)paramView.findViewById(ResLoader.get(getContext()).id("gr_account_register_show_password"));
       this.isShowPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // 144: visible password text, 129: masked password text
+            // 145: visible password text, 129: masked password text
             if (isChecked) {
-               YJRegisterInnerView.this.mRegisterPassword.setInputType(144);
+               YJRegisterInnerView.this.mRegisterPassword.setInputType(145);
             } else {
                YJRegisterInnerView.this.mRegisterPassword.setInputType(129);
             }
@@ -326,6 +326,9 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          this.exitRegister();
          YJInnerViewOperator.getInstance().back(this.getContext());
       }else if (v == this.mAutoRegisterButton){
+         // A tap leaves the focus in the account field in touch mode; the user asked for the
+         // generated account, so the field gives up focus and takes the reply.
+         this.mRegisterAccount.clearFocus();
          this.getRandomAccount(this.mActivity);
       }
 
