@@ -63,6 +63,7 @@ public class BaseApplication extends YJApplication implements Thread.UncaughtExc
             File file = new File(fold, fileName);
             FileOutputStream fos = new FileOutputStream(file);
             PrintStream ps = new PrintStream(fos);
+            ps.close();
         } catch (Exception ex) {
             Log.e(TAG, "Can not initialize log output", ex);
         }

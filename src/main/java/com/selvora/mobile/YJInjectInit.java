@@ -41,21 +41,24 @@ public class YJInjectInit {
                 });
     }
 
-    static Boolean downLoad = false;
+    static volatile Boolean downLoad = false;
     public static boolean downlaodFile(final String urlStr, final String path, final String fileName) {
+        downLoad = false;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 OutputStream output = null;
+                HttpURLConnection conn = null;
+                InputStream input = null;
+                boolean complete = false;
                 try {
                     URL url = new URL(urlStr);
-                    HttpURLConnection conn = null;
                     conn = (HttpURLConnection) url.openConnection();
 
                     String pathName = path + "/" + fileName;
                     File file = new File(pathName);
-                    InputStream input = conn.getInputStream();
+                    input = conn.getInputStream();
                     System.out.println("FIXpathName:" + pathName);
                     if (file.exists()) {
                         System.out.println("exits");
@@ -75,6 +78,7 @@ public class YJInjectInit {
                         output.write(buf, 0, ch);
                     }
                     output.flush();
+                    complete = true;
                 }catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -83,12 +87,22 @@ public class YJInjectInit {
                     if (output != null) {
                             try {
                                 output.close();
-                                downLoad = true;
-                                System.out.println("success");
+                                downLoad = complete;
+                                System.out.println(complete ? "success" : "fail");
                             } catch (IOException e) {
                                 System.out.println("fail");
                                 e.printStackTrace();
                             }
+                    }
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }

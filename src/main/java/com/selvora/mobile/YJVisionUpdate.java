@@ -191,7 +191,7 @@ public class YJVisionUpdate {
                             else if (strSvrAppName != null && strSvrAppName.contains("777"))
                                 strSvrAppName = strSvrAppName.replace("777",
                                         "封神");
-                            _91StartUpdate(newVersionInfo.getUrl(), newVersionInfo.getGame_name(), newVersionInfo.getGame_version(), 0, context);
+                            _91StartUpdate(newVersionInfo.getUrl(), strSvrAppName, newVersionInfo.getGame_version(), 0, context);
                         }
                     });
             builder.setNegativeButton(ResLoader.get(context).string("yj_cancel"), cancelClickListener);

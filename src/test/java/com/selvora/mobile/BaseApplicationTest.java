@@ -12,12 +12,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The application the manifest names: crash capture, and the hot-fix step it starts. */
@@ -49,5 +55,23 @@ public class BaseApplicationTest extends SdkTestBase {
         ((BaseApplication) app).onCreate(); // the application start runs YJInjectInit.init
         waitFor(() -> YJSharePreferences.getBoolean(app, "yj_hotfix_open"));
         assertTrue(new File(app.getFilesDir(), "assets_classes/fix.dex").isFile());
+    }
+
+    @Test
+    public void hotFixDownloadReportsSuccessOnlyForACompleteFile() throws Exception {
+        String dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "fix").getPath();
+        assertTrue(YJInjectInit.downlaodFile(server.getDomain() + "/download/fix.dex", dir, "fix.dex"));
+        assertEquals(64 * 1024, new File(dir, "fix.dex").length());
+        // a second download whose connection drops after part of the file
+        try (ServerSocket http = new ServerSocket(0, 1, InetAddress.getByName("localhost"))) {
+            new Thread(() -> {
+                try (Socket client = http.accept()) {
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".getBytes(StandardCharsets.US_ASCII));
+                    client.getOutputStream().write(new byte[100]);
+                } catch (IOException ignored) {
+                }
+            }).start();
+            assertFalse(YJInjectInit.downlaodFile("http://localhost:" + http.getLocalPort() + "/fix.dex", dir, "fix.dex"));
+        }
     }
 }

@@ -75,6 +75,7 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
     private Boolean hideWindow = null;
 
     private YJPayParams currentPayParams; // 支付过程中当前请求参数
+    private YJBatteryReceiver batteryReceiver;
 
 
 
@@ -108,8 +109,11 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
         mCallBack = callback;
 
         YJState.get().mainActivity = activity;
-        // A new receiver is registered on the activity on each init call.
-        activity.registerReceiver(new YJBatteryReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        // One receiver, registered on the application on the first init call.
+        if (batteryReceiver == null) {
+            batteryReceiver = new YJBatteryReceiver();
+            activity.getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        }
 
         com.selvora.common.Log.e("application is already");
         setChildAt0Width(activity);
