@@ -30,7 +30,7 @@ public class YJKeFuDialog extends YJBaseDialog implements View.OnClickListener {
 
     private static final String TAG = "YJKeFuDialog";
     /**
-     * Holds the most recently constructed dialog; the close button dismisses that instance.
+     * Holds the most recently constructed dialog until it is dismissed.
      */
     private static YJKeFuDialog instance = null;
 
@@ -141,9 +141,7 @@ public class YJKeFuDialog extends YJBaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == mCloseBtn) {
-            if (instance != null) {
-                instance.dismiss();
-            }
+            dismiss();
         }
 
         if (v == mPhoneLayout) {
@@ -192,6 +190,9 @@ public class YJKeFuDialog extends YJBaseDialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -37,7 +37,6 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView {
 	private View floatLayout;
 
 	private Timer mTimer;
-	private int mCnt;
 
 	private boolean mIsFloatViewSmall;
 
@@ -113,6 +112,8 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView {
 	public final void startFloatView(final Activity c, IActionListener action) {
 		this.context = c;
 		this.actionListener = action;
+		// Built anew for this activity; one from an earlier start keeps that start's activity.
+		mFloatViewOnClickListener = null;
 		initView();
 		// Must be set before the listener getters below. getTouchListener only passes this
 		// activity, handler and sizes to the shared touch listener while isInit is true.
@@ -184,8 +185,8 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView {
 	}
 
 	protected IFloatViewClickListener getFloatViewClickListener() {
-		// Built once and cached. It keeps the context, parent view and width from its first
-		// creation, and later setActionListener calls are not passed to it.
+		// Built once for each startFloatView and cached. It keeps the context, parent view and width
+		// of that start, and later setActionListener calls are not passed to it.
 		if (mFloatViewOnClickListener == null) {
 			mFloatViewOnClickListener = new YJFloatMenuOnClickListener(context, mHandler, this, parentView,
 					parentWidth);
@@ -269,7 +270,6 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView {
 	 */
 	private void startTimer() {
 		getFloatViewTouchListener().setFloatSmall(false);
-		mCnt = 0;
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
@@ -278,8 +278,12 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView {
 		} else {
 			mIsFirLogin = false;
 		}
-		mTimer = new Timer();
+		final Timer timer = new Timer();
+		mTimer = timer;
 		mTimer.schedule(new TimerTask() {
+			// Each countdown counts its own ticks, so a restart on the UI thread starts from zero.
+			private int mCnt;
+
 			@Override
 			public void run() {
 				// This runs on the Timer thread, not the UI thread.
@@ -323,7 +327,8 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView {
 							}
 						}
 					});
-					cancelTimer();
+					// Its own timer: mTimer may already hold a countdown that startTimer began.
+					timer.cancel();
 				}
 			}
 		}, 0, 100);
@@ -344,7 +349,6 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView {
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
-		mCnt = 0;
 	}
 
 	/**

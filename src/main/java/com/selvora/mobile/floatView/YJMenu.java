@@ -79,13 +79,16 @@ public class YJMenu extends PopupWindow implements IMenu, View.OnClickListener, 
 			@Override
 			public void onDismiss() {
 				// Counted down every 100 ms starting at once, so it stays above 0 for only about
-				// 200 ms after a dismiss. It keeps going negative until cancelTimerLimit.
+				// 200 ms after a dismiss. The timer stops once it reaches 0.
 				limitTime = 3;
 				mTimerLimit = new Timer();
 				mTimerLimit.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						limitTime--;
+						if (limitTime <= 0) {
+							cancelTimerLimit();
+						}
 					}
 				}, 0, 100);
 				Message msg = mHandler.obtainMessage();

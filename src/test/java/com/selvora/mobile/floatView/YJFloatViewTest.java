@@ -3,6 +3,7 @@ package com.selvora.mobile.floatView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
 import com.selvora.SdkTestBase;
@@ -10,6 +11,9 @@ import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.YJAPI;
 
 import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,8 +54,24 @@ public class YJFloatViewTest extends SdkTestBase {
         assertEquals(ResLoader.get(game).drawable("yj_toolbar_normalbtn"), shadowOf(view.getBackground()).getCreatedFromResId());
         touch(view, 5, 5, 5, 5); // a tap opens the menu
         assertTrue(menuShown());
+        Set<Thread> timers = timerThreads();
         touch(view, 5, 5, 5, 5); // and a second closes it
         assertFalse(menuShown());
+        waitFor(() -> timers.containsAll(timerThreads())); // the timers the close starts all end, the ball's once it shrinks
+    }
+
+    @Test
+    public void aDragStartsFromARecordedPosition() throws Exception {
+        loginAs("ball4", "pass123");
+        YJFloatView ball = YJFloatView.getInstance();
+        ball.getFloatViewTouchListener().setRecodePosition(true, 200, 100); // the ball was placed at (200, 100)
+        View view = ball.getFloatView();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 15, 25, 0));
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) view.getRootView().getLayoutParams();
+        assertEquals(210, at.x); // moved 10 right and 20 down from there
+        assertEquals(120, at.y);
     }
 
     private static void touch(View view, int x0, int y0, int x1, int y1) {
@@ -60,6 +80,14 @@ public class YJFloatViewTest extends SdkTestBase {
         if (x0 != x1 || y0 != y1) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
         settle();
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) timers.add(t);
+        }
+        return timers;
     }
 
     private boolean menuShown() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 
 import com.selvora.common.ResLoader;
+import com.selvora.game.sdk.YJAPI;
 import com.selvora.mobile.fragment.personalcenter.YJChildCustomerServiceFragment;
 import com.selvora.mobile.fragment.personalcenter.YJChildGiftFragment;
 import com.selvora.mobile.fragment.personalcenter.YJChildHomeFragment;
@@ -16,6 +17,7 @@ import com.selvora.mobile.fragment.YJHomeDialogFragment;
 import com.selvora.mobile.fragment.YJMsgDialogFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertNull;
@@ -52,6 +54,21 @@ public class YJMenuTest extends PersonalCenterTestBase {
         openFromMenu("suggest");
         assertTrue(tab(host) instanceof YJChildCustomerServiceFragment);
         assertNull(shadowOf(game).getNextStartedActivity()); // one host for all four
+    }
+
+    @Test
+    public void afterALogoutTheMenuOpensOverTheNextActivity() throws Exception {
+        loginAs("menu3", "pass123");
+        setGameType(1);
+        YJAPI.getInstance().logout(game);
+        waitFor(() -> !calls.logout.isEmpty());
+        game = Robolectric.buildActivity(Activity.class).setup().get(); // the game goes on in another activity
+        YJAPI.getInstance().login(game);
+        waitFor(() -> find("gr_account_login_log") != null);
+        click("gr_account_login_log"); // with the saved account filled in
+        waitFor(() -> calls.login.size() == 2);
+        openFromMenu("homepage");
+        assertTrue(fragment("HomeDialog") instanceof YJHomeDialogFragment);
     }
 
     private Fragment tab(Activity host) {

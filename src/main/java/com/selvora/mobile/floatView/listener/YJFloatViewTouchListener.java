@@ -220,8 +220,9 @@ public class YJFloatViewTouchListener implements IFloatViewTouchListener{
 
                 if(isRecodePosition){
                     // The recorded position is used once. recodeX/recodeY are zeroed after use, so
-                    // only the first qualifying move restores it.
-                    if(lastX != 0 && mScreenX == 0 && mPosition == POSITIONRIGHT && recodeX != 0){
+                    // only the first qualifying move restores it, while x is still the 0 of the
+                    // left side, where the view is first shown.
+                    if(lastX != 0 && mScreenX == 0 && mPosition == POSITIONLEFT && recodeX != 0){
                         mScreenX = recodeX;
                         recodeX = 0;
                     }

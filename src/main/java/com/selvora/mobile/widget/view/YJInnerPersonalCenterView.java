@@ -46,10 +46,9 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 	private RadioButton mRbtnGift;
 	private RadioButton mRbtnDownLoad;
 	/**
-	 * Static and overwritten by each constructor, so it always holds the Activity of the most
-	 * recently built instance.
+	 * The hosting Activity this instance was built with.
 	 */
-	private static Activity mActivity;
+	private Activity mActivity;
 	private RelativeLayout mFragment;
 	private LinearLayout mPragressBar;
 	private List<RadioButton> mRbtList;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selvora.common.ResLoader;
 import com.selvora.game.sdk.net.model.MessageInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,10 +84,10 @@ public class YJMsgFragmentAdapter extends BaseAdapter {
         vh.content.setText(datas.getAuthor());
         Resources res = viewGroups.getContext().getResources();
         // For read values other than 0 and 1 neither branch runs. The text colors stay as the
-        // recycled row left them, and the stream fields keep whatever was opened last.
+        // recycled row left them, and no stream is open, so both icons are left empty.
         if (datas.getRead() == 0) {//未读取状态
             // Both icons are opened as raw streams and decoded again on every bind, so each
-            // getView opens two new streams.
+            // getView opens two new streams, closed once decoded.
             mNoticeInputStream = res.openRawResource(ResLoader.get(viewGroups.getContext()).drawable("yj_msg_notice"));
             mGotoInputStream = res.openRawResource(ResLoader.get(viewGroups.getContext()).drawable("yj_gotomsg"));
             vh.from.setTextColor(res.getColor(ResLoader.get(viewGroups.getContext()).color("yj_unread_message_title")));
@@ -101,6 +102,15 @@ public class YJMsgFragmentAdapter extends BaseAdapter {
         }
         mNoticeBitmap = BitmapFactory.decodeStream(mNoticeInputStream);
         mGotoBitmap = BitmapFactory.decodeStream(mGotoInputStream);
+        try {
+            if (mNoticeInputStream != null) {
+                mNoticeInputStream.close();
+                mGotoInputStream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        mNoticeInputStream = mGotoInputStream = null;
         vh.imageNotice.setImageBitmap(mNoticeBitmap);
         vh.imgGotoMsg.setImageBitmap(mGotoBitmap);
 
