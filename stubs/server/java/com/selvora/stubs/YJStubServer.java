@@ -50,7 +50,7 @@ public class YJStubServer {
 
     /** An order; a test sets paid to true to have the next payment of it succeed. */
     public static class Order {
-        public String orderId, productId, serverId, payWay, payCount;
+        public String orderId, productId, serverId, payWay, payCount, payServerId;
         public int price;
         public volatile boolean paid;
     }
@@ -342,6 +342,7 @@ public class YJStubServer {
                 if (o == null) return fail("订单不存在");
                 o.payWay = p.get("pay_way");
                 o.payCount = p.get("pay_count");
+                o.payServerId = p.get("server_id");
                 return o.paid ? ok("支付成功") : fail("支付未完成");
             }
             default:

@@ -94,10 +94,10 @@ public class YJPayOppoDialogFragment extends YJBaseFragment implements
 			// the confirm button shows the plain price.
 			mPayMoney.setText(mParams.getPrice() * mRatio + "元宝");
 			mComfirmBtn.setText("支付"+mParams.getPrice() +"元");
+			payMoney=mParams.getPrice();
+			serverId=mParams.getServerId()+"";
+			orderid=mParams.getOrderID();
 		}
-		payMoney=mParams.getPrice();
-		serverId=mParams.getServerId()+"";
-		orderid=mParams.getOrderID();
 		
 		
 		if (hideAlipay==1) {
@@ -170,6 +170,7 @@ public class YJPayOppoDialogFragment extends YJBaseFragment implements
 					
 					if (TextUtils.isEmpty(mParams.getServerId())) {
 						mParams.setServerId("1");
+						serverId = mParams.getServerId();
 					}
 					
 					if (mParams.getProductDesc() == null) {

@@ -59,10 +59,14 @@ public class YJPayTest extends SdkTestBase {
         return p;
     }
 
-    /** YJAPI.pay, then waits for the order the server creates and returns it. */
     private YJStubServer.Order pay(Activity activity) {
+        return pay(activity, params());
+    }
+
+    /** YJAPI.pay, then waits for the order the server creates and returns it. */
+    private YJStubServer.Order pay(Activity activity, YJPayParams params) {
         int before = server.orders.size();
-        YJAPI.getInstance().pay(activity, params());
+        YJAPI.getInstance().pay(activity, params);
         waitFor(() -> server.orders.size() > before);
         settle();
         return server.orders.values().stream().max((a, b) -> a.orderId.compareTo(b.orderId)).get();
@@ -131,6 +135,26 @@ public class YJPayTest extends SdkTestBase {
         assertTrue(picker.isRemoving() || picker.getDialog() == null || !picker.getDialog().isShowing());
     }
 
+    @Test
+    public void pickersSendTheDefaultServerIdWhenNoneCame() throws Exception {
+        loginAs("payer6", "pass123");
+        setGameType(1);
+        YJPayParams p = params();
+        p.setServerId("");
+        YJStubServer.Order order = pay(game, p);
+        View root = ((DialogFragment) game.getFragmentManager().findFragmentByTag("payOppoDialog")).getView();
+        view(root, "gr_oppo_pay_comfirm").performClick();
+        waitFor(() -> order.payWay != null);
+        assertEquals("1", order.payServerId);
+
+        server.data.addProperty("pay_type", "2");
+        p.setServerId(null);
+        YJStubServer.Order picked = pay(game, p);
+        view(YJPayYsdkDialog.getInstance().getWindow().getDecorView(), "gr_ysdk_pay_part_layout_weichat").performClick();
+        waitFor(() -> picked.payWay != null);
+        assertEquals("1", picked.payServerId);
+    }
+
     /** Opens the pay centre 9001 from YJAPI.pay, goes to Alipay 9002, picks the preset (or none, -1) and confirms the amount in yuan. */
     private YJInnerViewActivity payOnPages(boolean paid, int preset, String amount) {
         YJStubServer.Order order = pay(game);
@@ -169,6 +193,23 @@ public class YJPayTest extends SdkTestBase {
         assertEquals(Arrays.asList(-150, -153), calls.pay);
         TextView result = (TextView) view(pages.getWindow().getDecorView(), "gr_pay_pass_show_result");
         assertEquals("付款成功,请注意查收商品", result.getText().toString());
+    }
+
+    @Test
+    public void tooLongTypedAmountIsRefused() throws Exception {
+        loginAs("payer7", "pass123");
+        setGameType(2);
+        YJStubServer.Order order = pay(game);
+        YJInnerViewActivity pages = Robolectric.buildActivity(YJInnerViewActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        view(pages.getWindow().getDecorView(), "gr_alipayButton").performClick();
+        settle();
+        View root = pages.getWindow().getDecorView();
+        ((TextView) view(root, "gr_money_count")).setText("99999999999");
+        view(root, "gr_sure_button").performClick();
+        settle();
+        assertEquals("输入金额需不小于5元.", ShadowToast.getTextOfLatestToast());
+        assertNull(order.payWay);
     }
 
     @Test

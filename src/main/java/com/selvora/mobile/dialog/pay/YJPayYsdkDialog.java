@@ -26,8 +26,8 @@ import com.selvora.mobile.utils.ScreenUtils;
 import com.selvora.mobile.utils.Utils;
 
 /**
- * Payment-method picker dialog. Each new instance replaces the static one that getInstance(), the
- * close button and the notice popup act on.
+ * Payment-method picker dialog. Each new or shown instance replaces the static one that
+ * getInstance(), the close button and the notice popup act on; it is cleared when that one stops.
  */
 public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListener {
 
@@ -110,11 +110,11 @@ public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListen
 		mGameCoin = (TextView) layout.findViewById(ResLoader.get(getContext()).id("gr_ysdk_pay_game_coin"));
 		mRmbCoin = (TextView) layout.findViewById(ResLoader.get(getContext()).id("gr_ysdk_pay_rmb_coin"));
 		//传入的点数值sdk
-		if(mParams.getProductName() != null){
+		if(mParams != null && mParams.getProductName() != null){
 			mGameCoin.setText("元宝"+" × " + mParams.getPrice()*mRatio);
 		}
 		//传入的游戏币名称 sdk
-		if(mParams.getProductName() != null){
+		if(mParams != null && mParams.getProductName() != null){
 			mRmbCoin.setText("￥" + mParams.getPrice() + ".00");
 		}
 
@@ -132,11 +132,13 @@ public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListen
 		Log.i(TAG, "onCreate");
 
 
-		// These values are captured once here and later sent with the pay action. Defaults that
-		// enterSelect writes into mParams do not reach them.
-		payMoney = mParams.getPrice();
-		serverId = mParams.getServerId() + "";
-		orderid = mParams.getOrderID();
+		// These values are captured once here and later sent with the pay action; enterSelect
+		// updates serverId when it writes the default server id into mParams.
+		if (mParams != null) {
+			payMoney = mParams.getPrice();
+			serverId = mParams.getServerId() + "";
+			orderid = mParams.getOrderID();
+		}
 		applyDialogCompat();
 	}
 
@@ -151,6 +153,7 @@ public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListen
 		}
 		if (TextUtils.isEmpty(mParams.getServerId())) {
 			mParams.setServerId("1");
+			serverId = mParams.getServerId();
 		}
 		if (mParams.getProductDesc() == null) {
 			mParams.setProductDesc("商品");
@@ -200,7 +203,7 @@ public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListen
 			mPayType = 1;// 支付宝支付
 			enterSelect(mPayType);
 		}
-		// This dismisses the static instance, which is the most recently constructed dialog.
+		// This dismisses the static instance, which is the most recently constructed or shown dialog.
 		if (v == mCloseBtn && instance != null) {
 			instance.dismiss();
 		}
@@ -286,6 +289,21 @@ public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListen
 	@Override
 	public void show() {
 		super.show();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		instance = this;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// A dismissed picker no longer holds itself and its activity in the static field.
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 }

@@ -238,8 +238,13 @@ public class YJInnerAlipayView extends YJBaseInnerView
                 String money = arg0.toString();
                 if (!"".equals(money)) {
 
-                    mToBuyInfo.addElement("productCount", Integer.parseInt(money)
-                            * Integer.parseInt(mCoinInfo.getExchangeRate()));
+                    // A text that is no int (too long, or not digits) gives 0, which confirm refuses.
+                    try {
+                        mToBuyInfo.addElement("productCount", Integer.parseInt(money)
+                                * Integer.parseInt(mCoinInfo.getExchangeRate()));
+                    } catch (NumberFormatException e) {
+                        mToBuyInfo.addElement("productCount", 0);
+                    }
 
                 }
             }
@@ -384,8 +389,8 @@ public class YJInnerAlipayView extends YJBaseInnerView
 
     /**
      * If the input has focus, focus is cleared first, which resets mCurrentChoice to 0 through the
-     * focus listener. The click then proceeds even for the same position. Without focus,
-     * re-clicking the current preset is ignored.
+     * focus listener. The click then proceeds even for the same position. Without focus and with
+     * the field empty, re-clicking the current preset is ignored.
      */
     private class MyItemClickLIstener implements AdapterView.OnItemClickListener {
 
@@ -395,7 +400,7 @@ public class YJInnerAlipayView extends YJBaseInnerView
             if (mInputMoney.hasFocus()) {
                 mInputMoney.clearFocus();
             } else {
-                if (mCurrentChoice == position) {
+                if (mCurrentChoice == position && mInputMoney.length() == 0) {
                     return;
                 }
             }
@@ -407,8 +412,9 @@ public class YJInnerAlipayView extends YJBaseInnerView
             textView.setBackgroundResource(ResLoader.get(mContext).drawable(
                     "yj_choice_item_bg_select"));
 
-            // -1 means a typed amount, with no preset highlighted to undo.
-            if (mCurrentChoice >= 0) {
+            // -1 means a typed amount, with no preset highlighted to undo; the cell just
+            // highlighted stays so.
+            if (mCurrentChoice >= 0 && mCurrentChoice != position) {
                 parent.getChildAt(mCurrentChoice)
                         .findViewById(
                                 ResLoader.get(mContext).id("gr_text_item"))

@@ -309,11 +309,11 @@ private class MyItemClickLIstener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Clearing focus makes the focus listener reset mCurrentChoice to 0. The same-item
-			// shortcut applies only when the typed field was not focused.
+			// shortcut applies only when the typed field is neither focused nor filled.
 			if (mInputMoney.hasFocus()) {
 				mInputMoney.clearFocus();
 			}else {
-				if (mCurrentChoice == position) {
+				if (mCurrentChoice == position && mInputMoney.length() == 0) {
 					return;
 				}
 			}
@@ -322,7 +322,7 @@ private class MyItemClickLIstener implements AdapterView.OnItemClickListener {
 			mInputMoney.setText("");
 			TextView textView = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_text_item"));
 			textView.setBackgroundResource(ResLoader.get(getContext()).drawable("yj_choice_item_bg_select"));
-			if (mCurrentChoice >= 0) {
+			if (mCurrentChoice >= 0 && mCurrentChoice != position) {
 				((TextView)parent.getChildAt(mCurrentChoice).findViewById(ResLoader.get(getContext()).id("gr_text_item"))).setBackgroundResource(ResLoader.get(getContext()).drawable("yj_choice_item_bg"));
 			}
 			mCurrentChoice = position;
@@ -343,11 +343,16 @@ private TextWatcher mTextWatcher = new TextWatcher() {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// A typed amount replaces productCount with amount times rate, for example 20 at rate 10
-		// gives 200. Clearing the field leaves the last value in place.
+		// gives 200. Clearing the field leaves the last value in place; a text that is no int (too
+		// long, or not digits) gives 0, which the confirm button refuses.
 		if (s != null) {
 			String s1 = s.toString();
 			if (!"".equals(s1)) {
-				mToBuyInfo.addElement("productCount", Integer.parseInt(s1)*Integer.parseInt(mCoinInfo.getExchangeRate()));
+				try {
+					mToBuyInfo.addElement("productCount", Integer.parseInt(s1)*Integer.parseInt(mCoinInfo.getExchangeRate()));
+				} catch (NumberFormatException e) {
+					mToBuyInfo.addElement("productCount", 0);
+				}
 			}
 		}
 	}
