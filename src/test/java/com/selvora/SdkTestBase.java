@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.selvora.game.sdk.YJAPI;
 import com.selvora.game.sdk.YJToken;
 import com.selvora.game.sdk.net.model.AccountInfo;
+import com.selvora.mobile.floatView.YJFloatView;
 import com.selvora.mobile.utils.YJSharePreferences;
 import com.selvora.stubs.YJStubServer;
 
@@ -56,6 +57,10 @@ public abstract class SdkTestBase {
     @After
     public void stopGame() throws Exception {
         server.stop();
+        // The ball's countdown would go on marking the shared touch listener small in the next test.
+        Field ball = Class.forName("com.selvora.mobile.floatView.YJFloatView").getDeclaredField("mInstance");
+        ball.setAccessible(true);
+        if (ball.get(null) != null) YJFloatView.getInstance().onDestroyFloatView();
         clearSingletons();
     }
 
@@ -126,7 +131,7 @@ public abstract class SdkTestBase {
             "com.selvora.game.sdk.plugin.YJPush", "com.selvora.game.sdk.plugin.YJAnalytics",
             "com.selvora.sdk.SelvoraTouTiaoSDK", "com.selvora.sdk.YJSDK",
             "com.selvora.mobile.widget.YJInnerViewOperator", "com.selvora.mobile.floatView.YJFloatView",
-            "com.selvora.mobile.dialog.YJLoginDialog",
+            "com.selvora.mobile.dialog.YJLoginDialog", "com.selvora.mobile.floatView.listener.YJFloatViewTouchListener",
     };
 
     /** The SDK keeps its state in static singletons; a new test starts from none. */
