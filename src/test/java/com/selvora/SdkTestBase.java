@@ -58,9 +58,7 @@ public abstract class SdkTestBase {
     public void stopGame() throws Exception {
         server.stop();
         // The ball's countdown would go on marking the shared touch listener small in the next test.
-        Field ball = Class.forName("com.selvora.mobile.floatView.YJFloatView").getDeclaredField("mInstance");
-        ball.setAccessible(true);
-        if (ball.get(null) != null) YJFloatView.getInstance().onDestroyFloatView();
+        YJFloatView.getInstance().onDestroyFloatView();
         clearSingletons();
     }
 
