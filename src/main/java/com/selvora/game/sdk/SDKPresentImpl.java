@@ -116,7 +116,7 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
         }
 
         com.selvora.common.Log.e("application is already");
-        setChildAt0Width(activity);
+        recordMainWidth(activity);
         initGameInfo(activity);
         com.selvora.common.Log.d("channelId--->" + channelId);
         this.mAgentId = Utils.getAgentId(activity);
@@ -129,15 +129,14 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
         requestLoginState(true, this);
     }
 
-    private void setChildAt0Width(final Activity activity) {
+    private void recordMainWidth(final Activity activity) {
         // Posted so the width is read after the first layout pass. Read directly here, the
         // measured width would still be 0.
         final View view = ((ViewGroup) activity.getWindow().getDecorView()).getChildAt(0);
         view.post(new Runnable() {
             @Override
             public void run() {
-                int viewWidth = view.getMeasuredWidth();
-                YJState.get().mainWidth = viewWidth;
+                YJState.get().mainWidth = view.getMeasuredWidth();
             }
         });
     }
