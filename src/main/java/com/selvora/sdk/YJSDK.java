@@ -239,7 +239,7 @@ class YJSDK extends BaseSDK{
                             ui.showRealNameFragment(activity);
                         } else {
                             YJSharePreferences.save(activity, "yj_jump_fcm", true);
-                            YJInnerViewOperator.getInstance().toShowView(activity, -1, 600, null);
+                            YJInnerViewOperator.getInstance().toShowView(activity, -1, YJInnerViewOperator.PAGE_PERSONAL_CENTER, null);
                             YJState.get().pageIndex = 10009;
                         }
                     }

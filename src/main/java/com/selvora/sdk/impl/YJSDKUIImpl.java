@@ -102,7 +102,7 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
             // This preference is saved before the inner view opens, and only on the real-name
             // path.
             YJSharePreferences.save(activity, "yj_jump_fcm", true);
-            YJInnerViewOperator.getInstance().toShowView(activity, -1, 600, null);
+            YJInnerViewOperator.getInstance().toShowView(activity, -1, YJInnerViewOperator.PAGE_PERSONAL_CENTER, null);
 
             // All three inner-view branches set this same pageIndex after switching views.
             YJState.get().pageIndex = 10009;
@@ -116,7 +116,7 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
             yjBindingPhoneDialogFragment.setActionListener(getOwnerActionListener());
             yjBindingPhoneDialogFragment.show(activity.getFragmentManager(), "bindingPhoneDialog");
         } else {
-            YJInnerViewOperator.getInstance().toShowNextView(603, null);
+            YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewOperator.PAGE_BINDING_PHONE, null);
             YJState.get().pageIndex = 10009;
         }
     }
@@ -128,7 +128,7 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
             yjChangePwdDialogFragment.setActionListener(getOwnerActionListener());
             yjChangePwdDialogFragment.show(activity.getFragmentManager(), "changePwdDialog");
         } else {
-            YJInnerViewOperator.getInstance().toShowNextView(602, null);
+            YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewOperator.PAGE_CHANGE_PWD, null);
             YJState.get().pageIndex = 10009;
         }
     }
