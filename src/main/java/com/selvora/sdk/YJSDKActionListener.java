@@ -174,8 +174,8 @@ class YJSDKActionListener implements IActionListener {
      */
     private void register(final int action, final IActionContainer container, Bundle argus){
         final String account = argus.getString("ActionCode.Argument.account");
-        final String phone = argus.getString("ActionCode.Argument.phone");;
-        final String code = argus.getString("ActionCode.Argument.code");;
+        final String phone = argus.getString("ActionCode.Argument.phone");
+        final String code = argus.getString("ActionCode.Argument.code");
         final String pwd = argus.getString("ActionCode.Argument.password");
 
         RequestCallback callback = new RequestCallback() {
