@@ -238,8 +238,8 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView {
 				case 10026:
 					getFloatViewClickListener().viewLeftAndRightDismiss();
 					break;
-				case 10013: // 贴靠左侧
-				case 10022: // 贴靠右侧
+				case POSITIONLEFT: // 贴靠左侧
+				case POSITIONRIGHT: // 贴靠右侧
 					mPosition = msg.what;
 					getFloatViewClickListener().setPosition(mPosition);
 					startTimer();

@@ -182,7 +182,7 @@ public class YJMenu extends PopupWindow implements IMenu, View.OnClickListener, 
 				keFuDialog.show();
 			}
 		} else {
-			YJInnerViewOperator.getInstance().toShowView(mContext, -1, 600, null);
+			YJInnerViewOperator.getInstance().toShowView(mContext, -1, YJInnerViewOperator.PAGE_PERSONAL_CENTER, null);
 			if (v == mRbtnHomepage) {// 个人主页
 				YJState.get().pageIndex = 10009;
 			} else if (v == mRbtnMSG) {// 个人消息

@@ -167,13 +167,13 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener{
     }
 
     protected IMenu getLeftMenu(){
-        IMenu menu = new YJMenu(mContext,mHandler, mFloatView.getFloatView(),-1);
+        IMenu menu = new YJMenu(mContext,mHandler, mFloatView.getFloatView(),YJMenu.TYPE_LEFT);
         menu.setActionListener(mActionListener);
         return menu;
     }
 
     protected IMenu getRightMenu(){
-        IMenu menu = new YJMenu(mContext,mHandler, mFloatView.getFloatView(),-2);
+        IMenu menu = new YJMenu(mContext,mHandler, mFloatView.getFloatView(),YJMenu.TYPE_RIGHT);
         menu.setActionListener(mActionListener);
         return menu;
     }
