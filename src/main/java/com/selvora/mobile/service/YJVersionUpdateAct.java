@@ -106,7 +106,7 @@ public class YJVersionUpdateAct {
 		mUpdateHandler.setCallBackListener(new YJUpdateHandler.OnlyPercentCallback() {
 			@Override
 			public void callback(int sessionId, int percent) {
-				Log.d("YJVersionUpdateAct", "OnlyPercentCallback: " + percent);
+				Log.d(TAG, "OnlyPercentCallback: " + percent);
 				if (sessionId == mUpdateTaskId) {
 					sendMessage(STATUS_DOWNLOADING, percent);
 				}
@@ -132,7 +132,7 @@ public class YJVersionUpdateAct {
 	private void updateProgress() {
 		if (mIntent == null) {
 			mIntent = new Intent(mApplicationContext,YJVersionUpdateNotify.class);
-			mIntent.setAction("android.intent.gr.sns.commplatform.versionupdate.notify");
+			mIntent.setAction(YJVersionUpdateNotify.ACTION);
 			mIntent.putExtra("nd2snsNotifyId", mNotifyId);
 			mIntent.putExtra("nd2snsSessionid", mUpdateTaskId);
 			mIntent.putExtra("nd2downfinishFlag", false);
@@ -142,7 +142,7 @@ public class YJVersionUpdateAct {
 			mNotification.icon = ResLoader.get(mApplicationContext).drawable("yj_bbs_logo");
 			mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		} else {
-			Log.d("YJVersionUpdateAct", "updateProgress else");
+			Log.d(TAG, "updateProgress else");
 			updateProgressText(mApplicationContext);
 		}
 		Log.i(TAG, "updateProgress mReciveLength : " + mReciveLength );
