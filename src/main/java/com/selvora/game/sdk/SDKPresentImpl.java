@@ -353,12 +353,12 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
             showProgress(activity, "正在连接...");
             // Captured before the request so the callback knows whether the response it receives
             // is a login type or the float-window result.
-            final boolean absLoginType = loginType == -1;
-            requestLoginState(absLoginType, new RequestCallback() {
+            final boolean needLoginType = loginType == -1;
+            requestLoginState(needLoginType, new RequestCallback() {
                 @Override
                 public void onRequestFinished(String flag, Object object) {
                     YJState.get().isDoLogin = false;
-                    if (absLoginType) {
+                    if (needLoginType) {
                         if (onLoginTypeResponse(object) != -1) {
                             checkUpdate(activity);
                         }
@@ -376,9 +376,9 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
 
     /**
      * The float-window state is always requested first. The login type is requested only when
-     * absLoginType is true. Otherwise the float-window response itself is passed to the callback.
+     * needLoginType is true. Otherwise the float-window response itself is passed to the callback.
      */
-    private void requestLoginState(final boolean absLoginType, final RequestCallback callback) {
+    private void requestLoginState(final boolean needLoginType, final RequestCallback callback) {
         mConnector.getHideFloatView(new RequestCallback() {
             @Override
             public void onRequestFinished(String flag, Object object) {
@@ -393,7 +393,7 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
                 }
 
                 // 需要时再请求登录类型
-                if (absLoginType) {
+                if (needLoginType) {
                     mConnector.getLoginChannelType(callback);
                 } else {
                     callback.onRequestFinished(flag, object);
