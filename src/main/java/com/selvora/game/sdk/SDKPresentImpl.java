@@ -115,10 +115,10 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
             activity.getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
 
-        com.selvora.common.Log.e("application is already");
+        Log.e("application is already");
         recordMainWidth(activity);
         initGameInfo(activity);
-        com.selvora.common.Log.d("channelId--->" + channelId);
+        Log.d("channelId--->" + channelId);
         this.mAgentId = Utils.getAgentId(activity);
         this.mSiteId = Utils.getSiteId(activity);
         this.mCorpsId = Utils.getCorpsId(activity);
