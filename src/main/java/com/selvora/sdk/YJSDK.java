@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import com.selvora.common.Log;
 import com.selvora.game.sdk.YJSDKParams;
 import com.selvora.game.sdk.YJState;
 import com.selvora.game.sdk.YJToken;
@@ -69,7 +70,7 @@ class YJSDK extends BaseSDK{
     @Override
     public void login(Activity activity) {
 
-        com.selvora.common.Log.d("YJSDK:login");
+        Log.d("YJSDK:login");
         ui.showProgress(activity, "正在加载数据...");
         iConnector.getShowPopImage(new RequestCallback() {
             @Override
@@ -149,7 +150,7 @@ class YJSDK extends BaseSDK{
      * callback then runs on both outcomes with the raw result.
      */
     void requestLogin(final Activity activity, final String account, final String pwd, final RequestCallback callback) {
-        com.selvora.common.Log.d("YJRequestLogin ");
+        Log.d("YJRequestLogin ");
         ui.showProgress(activity, "正在登录...");
         iConnector.login(activity, account, pwd, new RequestCallback() {
             @Override
@@ -171,11 +172,11 @@ class YJSDK extends BaseSDK{
                             iPresenter.getSiteId(), iPresenter.getChannelId() + "");
                     String resultJson = Utils.toJson(loginParam);
                     // the login params carry the session id, so they are not logged
-                    com.selvora.common.Log.d("YJLoginParam ready");
-                    com.selvora.common.Log.d("request token");
+                    Log.d("YJLoginParam ready");
+                    Log.d("request token");
                     iConnector.requestToken(resultJson);
                 } else {
-                    com.selvora.common.Log.d("requestLogin Error");
+                    Log.d("requestLogin Error");
                     clearAll();
                     if (sdkCallBack != null) {
                         sdkCallBack.onLoginResult(new YJToken());
@@ -263,7 +264,7 @@ class YJSDK extends BaseSDK{
                 ui.dismissProgress();
                 // clearAll runs before the callbacks, so they observe the logged-out state.
                 clearAll();
-                com.selvora.common.Log.d("YJSDK logout");
+                Log.d("YJSDK logout");
                 if (callback != null) {
                     callback.onRequestFinished(flag, object);
                 }
@@ -276,19 +277,19 @@ class YJSDK extends BaseSDK{
 
     @Override
     public void onCreate(Activity activity) {
-        com.selvora.common.Log.d("YJSDK onCreate");
+        Log.d("YJSDK onCreate");
         super.onCreate(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
-        com.selvora.common.Log.d("YJSDK onPause");
+        Log.d("YJSDK onPause");
         super.onPause(activity);
     }
 
     @Override
     public void onResume(Activity activity) {
-        com.selvora.common.Log.d("YJSDK onResume");
+        Log.d("YJSDK onResume");
         super.onResume(activity);
     }
 }

@@ -3,6 +3,7 @@ package com.selvora.sdk;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.selvora.common.Log;
 import com.selvora.common.ResLoader;
 import com.selvora.common.ToastUtils;
 import com.selvora.game.sdk.YJState;
@@ -42,7 +43,7 @@ class YJSDKActionListener implements IActionListener {
     @Override
     public void handleAction(final int action, final IActionContainer container, Bundle args) {
 
-        com.selvora.common.Log.d("handleAction: " + action);
+        Log.d("handleAction: " + action);
         // Most 1xx codes open a screen, and most 2xx codes send a request built from the Bundle
         // args. Unknown codes are ignored.
         switch (action){
@@ -230,7 +231,7 @@ class YJSDKActionListener implements IActionListener {
                             container.close();
                         }
                     }else{
-                        com.selvora.common.Log.d("realNameVerify Fail");
+                        Log.d("realNameVerify Fail");
                         if(resultBean == null){
                             showNetworkErrorTip(container.getActivity());
                         }else{
@@ -250,7 +251,7 @@ class YJSDKActionListener implements IActionListener {
             @Override
             public void onRequestFinished(String flag, Object object) {
                 if(object == null){
-                    com.selvora.common.Log.d("getBindPhoneVerificationCode fail");
+                    Log.d("getBindPhoneVerificationCode fail");
                     showNetworkErrorTip(container.getActivity());
                 }else{
                     LoginBaseResultBean result = (LoginBaseResultBean) object;
@@ -277,7 +278,7 @@ class YJSDKActionListener implements IActionListener {
             @Override
             public void onRequestFinished(String flag, Object object) {
                 if(object == null){
-                    com.selvora.common.Log.d("bindPhone fail");
+                    Log.d("bindPhone fail");
                     showNetworkErrorTip(container.getActivity());
                 }else{
                     LoginBaseResultBean result = (LoginBaseResultBean) object;
@@ -306,7 +307,7 @@ class YJSDKActionListener implements IActionListener {
             @Override
             public void onRequestFinished(String flag, Object object) {
                 if (object == null) {
-                    com.selvora.common.Log.d("modifyPassword fail");
+                    Log.d("modifyPassword fail");
                 } else {
                     LoginBaseResultBean result = (LoginBaseResultBean) object;
                     if (result.ret == 1) {
