@@ -172,8 +172,7 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView {
 	 */
 	@Override
 	public final IFloatViewTouchListener getFloatViewTouchListener() {
-		IFloatViewTouchListener touchListener = getTouchListener();
-		return touchListener;
+		return getTouchListener();
 	}
 
 	protected IFloatViewTouchListener getTouchListener() {

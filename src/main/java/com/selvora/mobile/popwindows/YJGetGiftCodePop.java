@@ -106,8 +106,7 @@ public class YJGetGiftCodePop extends YJBaseDialog {
 		if (null != obj) {
 			GiftCodeResultBean resultBean = (GiftCodeResultBean) obj;
 			if (resultBean.ret != 1 || TextUtils.isEmpty(resultBean.getCode())) {
-				String msg = resultBean.msg;
-				showErrorTip(msg);
+				showErrorTip(resultBean.msg);
 			} else {
 				mTvGiftCode.setText(resultBean.getCode());
 				if (!(Utils.getIntFromMateData(this.getActivity(), "YJSDK_GAME_TYPE") == 1) && mContainer != null) {
