@@ -96,7 +96,7 @@ public class YJInnerBBSMenuView extends YJBaseInnerView implements
 
 	@Override
 	public void onClick(View v) {
-		YJTransferInfo info = new YJTransferInfo(601);
+		YJTransferInfo info = new YJTransferInfo(YJInnerViewOperator.PAGE_WEB);
 		if (v == mGuide) {
 			info.addElement("home_bbs_url", NOTICE_URL);
 		} else if (v == mExchange) {
@@ -104,7 +104,7 @@ public class YJInnerBBSMenuView extends YJBaseInnerView implements
 		} else if (v == mFeedback) {
 			info.addElement("home_bbs_url", FEEDBACK_URL);
 		}
-		YJInnerViewOperator.getInstance().toShowNextView(601, info);
+		YJInnerViewOperator.getInstance().toShowNextView(YJInnerViewOperator.PAGE_WEB, info);
 	}
 
 	public void getBBS() {
