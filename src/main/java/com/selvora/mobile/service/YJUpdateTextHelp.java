@@ -8,7 +8,7 @@ import java.util.Locale;
 public class YJUpdateTextHelp {
 
     /** A byte count as text, e.g. 512 -> "512B", 1536 -> "1.5KB", 3145728 -> "3.0MB". */
-    public static String getDownloadPercent(long bytes) {
+    public static String formatSize(long bytes) {
         if (bytes < 1024) {
             return bytes + "B";
         } else if (bytes < 1024 * 1024) {

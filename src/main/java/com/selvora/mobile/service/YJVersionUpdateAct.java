@@ -114,10 +114,10 @@ public class YJVersionUpdateAct {
 		});
 	}
 
-	private void sendMessage(int what, int arg1) {
+	private void sendMessage(int status, int percent) {
 		Message msg = mHandler.obtainMessage();
-		msg.arg1 = what;
-		msg.arg2 = arg1;
+		msg.arg1 = status;
+		msg.arg2 = percent;
 		mHandler.sendMessage(msg);
 	}
 
@@ -180,8 +180,8 @@ public class YJVersionUpdateAct {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int type = msg.arg1;
-				if(type == STATUS_DOWNLOADING){
+				int status = msg.arg1;
+				if(status == STATUS_DOWNLOADING){
 					Log.i("WdVersionUpdateAct","NOTI"+mSize);
 					mReciveLength = mSize * msg.arg2/100;
 					createRemoteViews(mApplicationContext);
@@ -192,10 +192,10 @@ public class YJVersionUpdateAct {
 					}else{
 						mNotifyManager.notify(mNotifyId, mNotification);
 					}
-				}else if(type == STATUS_DOWNLOAD_STOP){
+				}else if(status == STATUS_DOWNLOAD_STOP){
 					mNotifyManager.cancel(mNotifyId);
 					Log.i("WdVersionUpdateAct","stop service");
-				}else if(type == STATUS_DOWNLOAD_FINISHED){
+				}else if(status == STATUS_DOWNLOAD_FINISHED){
 					mNotifyManager.cancel(mNotifyId);
 					mRemoteViews.setTextViewText(ResLoader.get(mApplicationContext).id("gr_title"),
 							CommonUtils.getAppName(mApplicationContext)
@@ -228,12 +228,12 @@ public class YJVersionUpdateAct {
 		if(mSize==0){
 			progress=String.format(
 					context.getString(ResLoader.get(context).string("yj_version_download_progress_2")),
-					YJUpdateTextHelp.getDownloadPercent(mReciveLength));
+					YJUpdateTextHelp.formatSize(mReciveLength));
 		}else {
 			progress=String.format(
 					context.getString(ResLoader.get(context).string("yj_version_download_progress")),
-					YJUpdateTextHelp.getDownloadPercent(mReciveLength),
-					YJUpdateTextHelp.getDownloadPercent(mSize));
+					YJUpdateTextHelp.formatSize(mReciveLength),
+					YJUpdateTextHelp.formatSize(mSize));
 		}
 		mRemoteViews.setViewVisibility(ResLoader.get(context).id("gr_progress_tip"), View.VISIBLE);
 		mRemoteViews.setTextViewText(ResLoader.get(context).id("gr_progress_tip"), "正在下载");
