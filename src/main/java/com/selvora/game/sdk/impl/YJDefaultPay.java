@@ -72,11 +72,11 @@ public class YJDefaultPay implements IPay, IActionListener {
             if (ui != null) {
                 ui.addActionListener("YJDefaultPay", this);
             }
-            YJTransferInfo info = new YJTransferInfo(9001);
+            YJTransferInfo info = new YJTransferInfo(YJInnerViewOperator.PAGE_PAY_CENTER);
             info.addElement("productCount", params.getPrice() * ratio);
             info.addElement("serverId", params.getServerId());
             info.addElement("order", params.getOrderID());
-            YJInnerViewOperator.getInstance().toShowView(activity, -1, 9001, info);
+            YJInnerViewOperator.getInstance().toShowView(activity, -1, YJInnerViewOperator.PAGE_PAY_CENTER, info);
         }
     }
 
