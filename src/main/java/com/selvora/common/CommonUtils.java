@@ -44,7 +44,7 @@ public class CommonUtils {
             Log.w("install: no apk " + apk);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Without a FileProvider, a file:// uri may reach the installer only with this check off.
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }

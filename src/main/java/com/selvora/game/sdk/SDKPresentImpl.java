@@ -3,6 +3,7 @@ package com.selvora.game.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -580,16 +581,16 @@ class SDKPresentImpl implements IPresenter, RequestCallback {
         int value;
         switch (orientation) {
             case 0:
-                value = 1;
+                value = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
             case 1:
-                value = 0;
+                value = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
             case 2:
-                value = 4;
+                value = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
             default:
-                value = 4;
+                value = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
         }
         YJState.get().screenOrientation = value;

@@ -2,6 +2,7 @@ package com.selvora.game.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 import com.selvora.game.sdk.net.model.LoginResultBean;
 
@@ -21,7 +22,7 @@ public class YJState {
     public Activity mainActivity;
     public int mainWidth;
     /** ActivityInfo.SCREEN_ORIENTATION_* set by the game; sensor until then. */
-    public int screenOrientation = 4;
+    public int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 
     public boolean isDoLogin;
     public boolean isLogged;
