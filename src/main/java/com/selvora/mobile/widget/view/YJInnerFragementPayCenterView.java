@@ -157,10 +157,10 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements Vi
 			// initial maxError, opens view 9050.
 			if (mPayType == YJPayType.zhifubao) {
 				YJInnerViewOperator.getInstance().toShowNextView(
-						9002, null);
+						YJInnerViewOperator.PAGE_ALIPAY, null);
 			} else if(mPayType == YJPayType.upmp){
 				YJInnerViewOperator.getInstance().toShowNextView(
-						9003, null);
+						YJInnerViewOperator.PAGE_UPMP, null);
 			}else{
 				YJInnerViewOperator.getInstance().toShowNextView(
 						9050, null);

@@ -121,10 +121,10 @@ public class YJInnerPayCenterView extends YJFrameInnerView implements View.OnCli
 		}
 			if (mPayType == YJPayType.zhifubao) {
 				YJInnerViewOperator.getInstance().toShowNextView(
-						9002, null);
+						YJInnerViewOperator.PAGE_ALIPAY, null);
 			} else if(mPayType == YJPayType.upmp){
 				YJInnerViewOperator.getInstance().toShowNextView(
-						9003, null);
+						YJInnerViewOperator.PAGE_UPMP, null);
 			}else{
 				YJInnerViewOperator.getInstance().toShowNextView(
 						9050, null);

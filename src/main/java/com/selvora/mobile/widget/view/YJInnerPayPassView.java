@@ -66,7 +66,7 @@ public class YJInnerPayPassView extends YJBaseInnerView implements View.OnClickL
 
 	@Override
 	protected void resume(boolean reCreate, int pageIndex) {
-		YJTransferInfo info = YJInnerViewOperator.getInstance().getTransferInfo(9070);
+		YJTransferInfo info = YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewOperator.PAGE_PAY_PASS);
 		// 1 is the value used when no transfer info exists. It matches neither branch below, so
 		// the result text keeps its layout default.
 		int payResult = 1;//0为付款成功   -151为订单已提交
@@ -75,7 +75,7 @@ public class YJInnerPayPassView extends YJBaseInnerView implements View.OnClickL
 			// new info falls back to 1.
 			payResult = (Integer) info.getValueByKey("pay_pass_type");
 			//读取以后移除
-			YJInnerViewOperator.getInstance().removeTransferInfo(9070);
+			YJInnerViewOperator.getInstance().removeTransferInfo(YJInnerViewOperator.PAGE_PAY_PASS);
 		}
 		
 		Log.i("WdInnerPayPassView", "result:"+payResult);

@@ -86,7 +86,7 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements View.On
 		
 		// Re-read on every resume, so the account sent on confirm is whatever info 605 held when
 		// this view was last shown.
-		info = YJInnerViewOperator.getInstance().getTransferInfo(605);
+		info = YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewOperator.PAGE_RESET_PASSWORD);
 		
 	}
 	@Override

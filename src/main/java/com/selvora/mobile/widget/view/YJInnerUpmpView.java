@@ -122,7 +122,7 @@ public class YJInnerUpmpView extends YJBaseInnerView implements View.OnClickList
 					// Info 9001 is read only when paramBoolean is true. Otherwise the mToBuyInfo
 					// from an earlier resume is kept.
 					mToBuyInfo = (YJTransferInfo) YJInnerViewOperator.getInstance()
-							.getTransferInfo(9001).clone();
+							.getTransferInfo(YJInnerViewOperator.PAGE_PAY_CENTER).clone();
 				} catch (CloneNotSupportedException e) {
 					mToBuyInfo = null;
 				}

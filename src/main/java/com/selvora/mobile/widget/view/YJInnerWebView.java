@@ -104,12 +104,12 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 	@Override
 	protected void resume(boolean paramBoolean, int paramInt) {
 		String url;
-		YJTransferInfo info = (YJTransferInfo) YJInnerViewOperator.getInstance().getTransferInfo(601);
+		YJTransferInfo info = (YJTransferInfo) YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewOperator.PAGE_WEB);
 		if (info != null) {
 			url = (String) info.getValueByKey("home_bbs_url");
 			// 601 is removed once read, so a later resume without new info falls back to the
 			// default URL. An empty URL also falls back.
-			YJInnerViewOperator.getInstance().removeTransferInfo(601);
+			YJInnerViewOperator.getInstance().removeTransferInfo(YJInnerViewOperator.PAGE_WEB);
 		}else{
 			url = YJInnerBBSMenuView.DEFAULT_BBS_URL;
 		}
