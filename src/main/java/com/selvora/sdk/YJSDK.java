@@ -103,14 +103,14 @@ class YJSDK extends BaseSDK{
             @Override
             public void onRequestFinished(String flag, Object object) {
                 List<AccountInfo> list = (List<AccountInfo>) object;
-                // ret may be null when the history is empty; the null case is handled below.
-                AccountInfo ret = Utils.getElementByList(list, 0);
+                // recentAccount may be null when the history is empty; the null case is handled below.
+                AccountInfo recentAccount = Utils.getElementByList(list, 0);
 
                 // The saved account always takes precedence over the history list.
                 if (iPresenter.getAccount() != null) {
                     requestLogin(activity, iPresenter.getAccount().getName(), iPresenter.getAccount().getPassword(), null);
                 } else {
-                    if (ret == null || StringHelper.isBlank(ret.getName())) {
+                    if (recentAccount == null || StringHelper.isBlank(recentAccount.getName())) {
                         getRandomAccount(activity, new RequestCallback() {
                             @Override
                             public void onRequestFinished(String flag, Object object) {
@@ -128,7 +128,7 @@ class YJSDK extends BaseSDK{
                             }
                         });
                     } else {
-                        String account = ret.getName(), pwd = ret.getPassword();
+                        String account = recentAccount.getName(), pwd = recentAccount.getPassword();
                         showLoginDialog(activity, account, pwd, list);
                     }
                 }
@@ -170,11 +170,11 @@ class YJSDK extends BaseSDK{
                     YJLoginParamsBean loginParam = new YJLoginParamsBean(result.getUname(), result.getSessionid(),
                             iPresenter.getDeviceId(), iPresenter.getAgentId(),
                             iPresenter.getSiteId(), iPresenter.getChannelId() + "");
-                    String resultJson = Utils.toJson(loginParam);
+                    String loginParamsJson = Utils.toJson(loginParam);
                     // the login params carry the session id, so they are not logged
                     Log.d("YJLoginParam ready");
                     Log.d("request token");
-                    iConnector.requestToken(resultJson);
+                    iConnector.requestToken(loginParamsJson);
                 } else {
                     Log.d("requestLogin Error");
                     clearAll();
