@@ -64,8 +64,7 @@ public class YJInjectInit {
                         System.out.println("exits");
                         file.delete();
                     }
-                    String dir = path;
-                    File f = new File(dir);
+                    File f = new File(path);
                     if (!f.exists()) {
                         f.mkdir();
                     }

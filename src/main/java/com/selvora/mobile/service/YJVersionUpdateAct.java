@@ -162,14 +162,12 @@ public class YJVersionUpdateAct {
             long time = System.currentTimeMillis();
             Date date = new Date(time);
             java.text.DateFormat df;
-            String dateStr;
             if (DateUtils.isToday(time)) {
                 df = DateFormat.getTimeFormat(context);
             } else {
                 df = DateFormat.getDateFormat(context);
             }
-            dateStr = df.format(date);
-            mRemoteViews.setTextViewText(ResLoader.get(context).id("gr_time"), dateStr);
+            mRemoteViews.setTextViewText(ResLoader.get(context).id("gr_time"), df.format(date));
 		}
 		return mRemoteViews;
 	}
