@@ -130,10 +130,10 @@ public class YJFloatView extends YJFixedPopupWindow implements IFloatView {
 
 	private void initView() {
 		floatLayout = createView();
-		ViewGroup parentView = (ViewGroup) context.getWindow().getDecorView();
+		ViewGroup decorView = (ViewGroup) context.getWindow().getDecorView();
 		// This child is used as the popup anchor and as the parent size source. Its height is 0 if
 		// it has not been laid out yet.
-		View v = parentView.getChildAt(0); // 第一个子View就是内容视图.
+		View v = decorView.getChildAt(0); // 第一个子View就是内容视图.
 		this.parentView = v;
 		parentWidth = YJState.get().mainWidth;
 		screenWidth = ScreenUtils.getScreenWidth(context);

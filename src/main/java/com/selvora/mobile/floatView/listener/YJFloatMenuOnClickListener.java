@@ -193,7 +193,7 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener{
                 if(mViewLeft!=null&& mViewLeft.isShowing()){
                     mViewLeft.dismiss();
                 }else {
-                    int dala = 15;
+                    int offset = 15;
                     // The menu opens only when its limit time has run down to 0 or below. showMenu
                     // sets it back to 3.
                     if(mViewLeft.getLimitTime() <= 0){
@@ -201,7 +201,7 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener{
                         mFloatView.getFloatView().setBackgroundResource(ResLoader.get(mContext).drawable("yj_toolbar_normalbtn"));
                         // Left menu x = 15 + half the float view width. For a 60 px view, that is
                         // 15 + 30 = 45.
-                        int p_x = dala + mFloatViewWidth/2;
+                        int p_x = offset + mFloatViewWidth/2;
                         showMenu(mViewLeft,p_x,v_XY[1]);
                     }
 
@@ -214,11 +214,11 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener{
                     if(mViewRight.getLimitTime() <= 0) {
                         //icon点亮
                         mFloatView.getFloatView().setBackgroundResource(ResLoader.get(mContext).drawable("yj_toolbar_normalbtn"));
-                        int dala = 15;
+                        int offset = 15;
                         mViewRight.getMenuView().measure(0,0);
                         // Right menu x = viewX - (menuWidth - floatWidth/2 + 15). For 1000, 300
                         // and 60, that is 1000 - (300 - 30 + 15) = 715.
-                        int p_x = v_XY[0] - (mViewRight.getMenuView().getMeasuredWidth() - mFloatViewWidth/2 + dala);
+                        int p_x = v_XY[0] - (mViewRight.getMenuView().getMeasuredWidth() - mFloatViewWidth/2 + offset);
                         showMenu(mViewRight, p_x, v_XY[1]);
                     }
                 }
@@ -231,8 +231,8 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener{
      * Order: show the menu, reset its limit, post 10020 (obj true), then restart the 5-second
      * timer.
      */
-    private void showMenu(final IMenu menu, final int wai , final int h){
-        menu.showAtLocation(mParentView, Gravity.LEFT|Gravity.TOP, wai, h);
+    private void showMenu(final IMenu menu, final int x , final int y){
+        menu.showAtLocation(mParentView, Gravity.LEFT|Gravity.TOP, x, y);
         menu.setLimitTime(3);
         menu.cancelTimerLimit();
         final Message msg = mHandler.obtainMessage();

@@ -169,11 +169,11 @@ public class YJFloatViewTouchListener implements IFloatViewTouchListener{
      * 悬浮窗是否隐藏
      */
     @Override
-    public void isFloatHint(boolean hint,int postion){
+    public void isFloatHint(boolean hint,int what){
         if(mHander!=null){
             Message msg = mHander.obtainMessage();
             msg.obj = hint;
-            msg.what = postion;
+            msg.what = what;
             mHander.sendMessage(msg);
         }
 
