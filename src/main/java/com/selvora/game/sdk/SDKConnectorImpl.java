@@ -207,8 +207,7 @@ class SDKConnectorImpl implements IConnector {
 
     @Override
     public void getHistoryAccount(Activity activity, final RequestCallback cb) {
-        final List<AccountInfo> list = readHistory();
-        deliver(cb, "getHistoryAccount", list);
+        deliver(cb, "getHistoryAccount", readHistory());
     }
 
     @Override
