@@ -19,29 +19,29 @@ public abstract class YJBaseInnerView extends YJFrameInnerView
 
 	private IActionContainer parentContainer;
 
-	public YJBaseInnerView(Context paramContext)
+	public YJBaseInnerView(Context context)
 	{
-		super(paramContext);
-		mContext = paramContext;
+		super(context);
+		mContext = context;
 	}
 
-	public YJBaseInnerView(Context paramContext, Bundle paramBundle)
+	public YJBaseInnerView(Context context, Bundle arguments)
 	{
-		this(paramContext);
-		setArguments(paramBundle);
+		this(context);
+		setArguments(arguments);
 	}
 
-	public void setArguments(Bundle paramBundle)
+	public void setArguments(Bundle arguments)
 	{
-		mArguments = paramBundle;
+		mArguments = arguments;
 	}
 
 	protected Bundle getArguments()
 	{
 		return mArguments;
 	}
-	public void setActionListener(IActionListener paramIActionListener) {
-		this.actionListener = paramIActionListener;
+	public void setActionListener(IActionListener listener) {
+		this.actionListener = listener;
 	}
 
 	/**
@@ -65,17 +65,17 @@ public abstract class YJBaseInnerView extends YJFrameInnerView
 		getActivity().finish();
 	}
 
-	public void notifyDataChanged(int paramInt, Object paramObject)
+	public void notifyDataChanged(int action, Object data)
 	{
 	}
 
 	/**
 	 * Actions are dropped without notice while no listener is set.
 	 */
-	public void sendAction(int paramInt, Bundle paramBundle)
+	public void sendAction(int action, Bundle args)
 	{
 		if (actionListener != null)
-			actionListener.handleAction(paramInt, this, paramBundle);
+			actionListener.handleAction(action, this, args);
 	}
 
 	public IActionContainer getParentContainer()
@@ -83,8 +83,8 @@ public abstract class YJBaseInnerView extends YJFrameInnerView
 		return parentContainer;
 	}
 
-	public void setParentContainer(IActionContainer paramIActionContainer) {
-		parentContainer = paramIActionContainer;
+	public void setParentContainer(IActionContainer parent) {
+		parentContainer = parent;
 	}
 
 	/**

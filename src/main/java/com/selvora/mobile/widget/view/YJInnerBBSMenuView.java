@@ -46,14 +46,14 @@ public class YJInnerBBSMenuView extends YJBaseInnerView implements
 
 	private Dialog mProgressdialog = null;
 
-	public YJInnerBBSMenuView(Context paramContext) {
-		super(paramContext);
+	public YJInnerBBSMenuView(Context context) {
+		super(context);
 	}
 
 	@Override
-	protected View getBaseView(LayoutInflater paramLayoutInflater) {
-		this.mFrameView = paramLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);
-		View view = paramLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_show_home_menu"), null);
+	protected View getBaseView(LayoutInflater inflater) {
+		this.mFrameView = inflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);
+		View view = inflater.inflate(ResLoader.get(getContext()).layout("yj_show_home_menu"), null);
 		mScrollView = (ScrollView) this.mFrameView.findViewById(ResLoader.get(getContext()).id("gr_frame_scroll"));
 		mScrollView.removeAllViews();
 		mScrollView.addView(view);
@@ -67,8 +67,8 @@ public class YJInnerBBSMenuView extends YJBaseInnerView implements
 	}
 
 	@Override
-	protected void initChildView(View paramView) {
-		mTitleLeftButton = (TextView) paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_button_left"));
+	protected void initChildView(View view) {
+		mTitleLeftButton = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_title_bar_button_left"));
 		mTitleLeftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -77,19 +77,19 @@ public class YJInnerBBSMenuView extends YJBaseInnerView implements
 			}
 		});
 
-		mTitleTextView = (TextView) paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_title"));
+		mTitleTextView = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_title_bar_title"));
 		mTitleTextView.setText("论坛");
-		mGameName = (TextView) paramView.findViewById(ResLoader.get(getContext()).id("gr_bbs_game_name"));
-		mGuide = (RelativeLayout) paramView.findViewById(ResLoader.get(getContext()).id("gr_home_game_guide"));
+		mGameName = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_bbs_game_name"));
+		mGuide = (RelativeLayout) view.findViewById(ResLoader.get(getContext()).id("gr_home_game_guide"));
 		mGuide.setOnClickListener(this);
-		mExchange = (RelativeLayout) paramView.findViewById(ResLoader.get(getContext()).id("gr_home_game_exchange"));
+		mExchange = (RelativeLayout) view.findViewById(ResLoader.get(getContext()).id("gr_home_game_exchange"));
 		mExchange.setOnClickListener(this);
-		mFeedback = (RelativeLayout) paramView.findViewById(ResLoader.get(getContext()).id("gr_home_feedback"));
+		mFeedback = (RelativeLayout) view.findViewById(ResLoader.get(getContext()).id("gr_home_feedback"));
 		mFeedback.setOnClickListener(this);
 	}
 
 	@Override
-	protected void resume(boolean paramBoolean, int paramInt) {
+	protected void resume(boolean isCreate, int code) {
 		mGameName.setText(YJSharePreferences.getString(getContext(),"yj_game_name") + "游戏专区");
 		getBBS();
 	}
@@ -128,9 +128,9 @@ public class YJInnerBBSMenuView extends YJBaseInnerView implements
 	}
 
 	@Override
-	public void notifyDataChanged(int paramInt, Object paramObject) {
+	public void notifyDataChanged(int action, Object data) {
 		isGetingUrl = false;
-		BBSUrl result = (BBSUrl) paramObject;
+		BBSUrl result = (BBSUrl) data;
 		if (result != null) {
 			NOTICE_URL = result.getNotice_url();
 			EXCHANGE_URL = result.getExchange_url();
