@@ -52,9 +52,9 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
 
 	/* 获取基框架. */
 	@Override
-	protected View getBaseView(LayoutInflater mLayoutInflater) {
-		mFrameView = mLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);
-		View view = mLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_bindingphone_layout"), null);
+	protected View getBaseView(LayoutInflater inflater) {
+		mFrameView = inflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);
+		View view = inflater.inflate(ResLoader.get(getContext()).layout("yj_bindingphone_layout"), null);
 		
 		mScrollView = (ScrollView) mFrameView.findViewById(ResLoader.get(mActivity).id("gr_frame_scroll"));
 		// A ScrollView may hold only one direct child, so the shared frame's scroll area is
@@ -103,7 +103,7 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
 	}
 
 	@Override
-	protected void resume(boolean isCreate, int systemUiVisibility) {
+	protected void resume(boolean isCreate, int code) {
 		
 	}
 	/**

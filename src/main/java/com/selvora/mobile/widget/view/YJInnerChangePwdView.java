@@ -38,9 +38,9 @@ public class YJInnerChangePwdView extends YJBaseInnerView implements View.OnClic
 
 	/* 获取基框架. */
 	@Override
-	protected View getBaseView(LayoutInflater mLayoutInflater) {
-		mFrameView = mLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);
-		View view = mLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_changepwd_layout"), null);
+	protected View getBaseView(LayoutInflater inflater) {
+		mFrameView = inflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);
+		View view = inflater.inflate(ResLoader.get(getContext()).layout("yj_changepwd_layout"), null);
 		
 		mScrollView = (ScrollView) mFrameView.findViewById(ResLoader.get(getContext()).id("gr_frame_scroll"));
 		mScrollView.removeAllViews();
@@ -80,7 +80,7 @@ public class YJInnerChangePwdView extends YJBaseInnerView implements View.OnClic
 	}
 
 	@Override
-	protected void resume(boolean isResume, int type) {
+	protected void resume(boolean isCreate, int code) {
 
 	}
 
