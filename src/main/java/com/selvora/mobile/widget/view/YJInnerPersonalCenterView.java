@@ -131,7 +131,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 		mRbtnMSG.setOnClickListener(this);
 		mRbtnHomePage.setOnClickListener(this);
 		mRbtnGift.setOnClickListener(this);
-		mFragManager = ((Activity) mActivity).getFragmentManager();
+		mFragManager = mActivity.getFragmentManager();
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements View.On
         mTitleLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YJInnerViewOperator.getInstance().getInstance().back(getContext());
+                YJInnerViewOperator.getInstance().back(getContext());
             }
         });
         
@@ -130,7 +130,7 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements View.On
 		LoginBaseResultBean mBean = ((LoginBaseResultBean) result);
 		if (mBean.ret ==1) {
 			ToastUtils.toastShow(getContext(), "修改密码成功");
-			YJInnerViewOperator.getInstance().getInstance().back(getContext());
+			YJInnerViewOperator.getInstance().back(getContext());
 		}else if (mBean.msg!=null) {
 			ToastUtils.toastShow(getContext(), mBean.msg);
 		}
@@ -142,7 +142,7 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements View.On
 		LoginBaseResultBean mBean = ((LoginBaseResultBean) data);
 		if (mBean.ret==1) {
 			ToastUtils.toastShow(getContext(), "修改密码成功");
-			YJInnerViewOperator.getInstance().getInstance().back(getContext());
+			YJInnerViewOperator.getInstance().back(getContext());
 		}
 	}
 

@@ -121,7 +121,7 @@ public class YJInnerUpmpView extends YJBaseInnerView implements View.OnClickList
 				try {
 					// Info 9001 is read only when paramBoolean is true. Otherwise the mToBuyInfo
 					// from an earlier resume is kept.
-					mToBuyInfo = (YJTransferInfo) YJInnerViewOperator.getInstance()
+					mToBuyInfo = YJInnerViewOperator.getInstance()
 							.getTransferInfo(YJInnerViewOperator.PAGE_PAY_CENTER).clone();
 				} catch (CloneNotSupportedException e) {
 					mToBuyInfo = null;

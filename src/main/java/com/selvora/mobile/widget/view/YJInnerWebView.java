@@ -66,7 +66,7 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 		LinearLayout mContentLayout = (LinearLayout) findViewById(ResLoader.get(getContext()).id("gr_game_main"));
 		mWebView = (WebView) mInflater.inflate(ResLoader.get(getContext()).layout("yj_game_content"), null);
 		mProgressBar = (ProgressBar) findViewById(ResLoader.get(getContext()).id("gr_web_load_progress"));
-		mErrorView = (View) findViewById(ResLoader.get(getContext()).id("gr_game_error_layout"));
+		mErrorView = findViewById(ResLoader.get(getContext()).id("gr_game_error_layout"));
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setBackgroundColor(0);
 		mWebView.requestFocus();
@@ -104,7 +104,7 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 	@Override
 	protected void resume(boolean paramBoolean, int paramInt) {
 		String url;
-		YJTransferInfo info = (YJTransferInfo) YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewOperator.PAGE_WEB);
+		YJTransferInfo info = YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewOperator.PAGE_WEB);
 		if (info != null) {
 			url = (String) info.getValueByKey("home_bbs_url");
 			// 601 is removed once read, so a later resume without new info falls back to the

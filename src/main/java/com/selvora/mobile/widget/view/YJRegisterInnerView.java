@@ -366,7 +366,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 
    private void getRandomAccount(Context context) {
       // Requests a generated account; the reply comes back as action 104 in notifyDataChanged.
-      this.sendAction(104, (Bundle)null);
+      this.sendAction(104, null);
    }
 
    protected void pause() {
