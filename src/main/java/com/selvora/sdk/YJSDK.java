@@ -128,8 +128,7 @@ class YJSDK extends BaseSDK{
                             }
                         });
                     } else {
-                        String account = recentAccount.getName(), pwd = recentAccount.getPassword();
-                        showLoginDialog(activity, account, pwd, list);
+                        showLoginDialog(activity, recentAccount.getName(), recentAccount.getPassword(), list);
                     }
                 }
             }
