@@ -92,12 +92,7 @@ public class YJVisionUpdate {
         String strSvrAppVersion = varServerVersionNo; // 服务器上最新版本的Code。
         String strSvrAppUrl = varServerUrl; // 服务器上的下载地址。
         String strSvrAppName = varServerGameRealName; // 保存在手机上的项目名称。
-        String strSvrAppTitle = "";
 
-        if (strSvrAppName == null
-                || strSvrAppName.trim().equals("".trim())) {
-            strSvrAppTitle.trim();
-        }
         String strSaveToPath = Environment.getExternalStorageDirectory()
                 .getPath(); // 默认保存在sd卡
         if (strSaveToPath == null || strSaveToPath.equals("")) {
@@ -158,7 +153,6 @@ public class YJVisionUpdate {
             // 弹出对话框
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(ResLoader.get(context).string("yj_important_update"));
-            builder.setMessage(newVersionInfo.getMessage());
             builder.setMessage(newVersionInfo.getMessage());
             builder.setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
                 @Override
