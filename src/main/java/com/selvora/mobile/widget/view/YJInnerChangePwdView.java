@@ -98,15 +98,15 @@ public class YJInnerChangePwdView extends YJBaseInnerView implements View.OnClic
 				Toast.makeText(getContext(), "旧密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(newpassword)) {
 				Toast.makeText(getContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
-			} else if (("" + newpassword).length() < 6) {
+			} else if (newpassword.length() < 6) {
 				Toast.makeText(getContext(), "新密码不能小于6个字符", Toast.LENGTH_SHORT).show();
-			} else if (("" + newpassword).length() > 18) {
+			} else if (newpassword.length() > 18) {
 				Toast.makeText(getContext(), "新密码不能大于18个字符", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(confirmpwd)) {
 				Toast.makeText(getContext(), "确认密码不能为空", Toast.LENGTH_SHORT).show();
-			} else if (("" + confirmpwd).length() < 6) {
+			} else if (confirmpwd.length() < 6) {
 				Toast.makeText(getContext(), "确认密码不能小于6个字符", Toast.LENGTH_SHORT).show();
-			} else if (("" + confirmpwd).length() > 18) {
+			} else if (confirmpwd.length() > 18) {
 				Toast.makeText(getContext(), "确认密码不能大于18个字符", Toast.LENGTH_SHORT).show();
 			} else if (!newpassword.equals(confirmpwd)) {
 				Toast.makeText(getContext(), "密码不一致", Toast.LENGTH_SHORT).show();
