@@ -179,8 +179,6 @@ public class YJFloatMenuOnClickListener implements IFloatViewClickListener{
     }
 
     private void handlePosition(){
-        final Message msg = mHandler.obtainMessage();
-
         // The width is measured once with unspecified specs and then cached. If the result is 0,
         // it is measured again on the next click.
         if(mFloatViewWidth == 0) {
