@@ -76,7 +76,7 @@ public class YJInnerFcmView extends YJBaseInnerView implements View.OnClickListe
 	}
 
 	@Override
-	protected void resume(boolean isCreate, int systemUiVisibility) {
+	protected void resume(boolean isCreate, int code) {
 		
 	}
 

@@ -82,7 +82,7 @@ public class YJInnerForgetPwdView extends YJBaseInnerView implements View.OnClic
 	}
 
 	@Override
-	protected void resume(boolean isCreate, int systemUiVisibility) {
+	protected void resume(boolean isCreate, int code) {
 		
 	}
 

@@ -128,7 +128,7 @@ public class YJInnerFragementPayCenterView extends YJBaseInnerView implements Vi
 	}
 
 	@Override
-	protected void resume(boolean reCreate, int pageIndex) {
+	protected void resume(boolean isCreate, int code) {
 		
 		Log.i(TAG, "set isPayCallback = false");
 		// Cleared on every resume so a true value set when leaving YJInnerPayPassView does not

@@ -98,7 +98,7 @@ public class YJInnerPayCenterView extends YJFrameInnerView implements View.OnCli
 	}
 
 	@Override
-	protected void resume(boolean reCreate, int pageIndex) {
+	protected void resume(boolean isCreate, int code) {
 		
 		Log.i(TAG, "set isPayCallback = false");
 		// Cleared on every resume so the true value set on leaving the pay result page does not

@@ -65,7 +65,7 @@ public class YJInnerPayPassView extends YJBaseInnerView implements View.OnClickL
 	}
 
 	@Override
-	protected void resume(boolean reCreate, int pageIndex) {
+	protected void resume(boolean isCreate, int code) {
 		YJTransferInfo info = YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewOperator.PAGE_PAY_PASS);
 		// 1 is the value used when no transfer info exists. It matches neither branch below, so
 		// the result text keeps its layout default.

@@ -135,7 +135,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 	}
 
 	@Override
-	protected void resume(boolean reCreate, int pageIndex) {
+	protected void resume(boolean isCreate, int code) {
 		// Both lists are requested again on every resume. Replies arrive through
 		// notifyDataChanged.
 		initPersonData();

@@ -82,7 +82,7 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements View.On
 	}
 
 	@Override
-	protected void resume(boolean paramBoolean, int paramInt) {
+	protected void resume(boolean isCreate, int code) {
 		
 		// Re-read on every resume, so the account sent on confirm is whatever info 605 held when
 		// this view was last shown.

@@ -116,10 +116,10 @@ public class YJInnerUpmpView extends YJBaseInnerView implements View.OnClickList
 		}
 
 		@Override
-		protected void resume(boolean paramBoolean, int paramInt) {
-			if (paramBoolean) {
+		protected void resume(boolean isCreate, int code) {
+			if (isCreate) {
 				try {
-					// Info 9001 is read only when paramBoolean is true. Otherwise the mToBuyInfo
+					// Info 9001 is read only when isCreate is true. Otherwise the mToBuyInfo
 					// from an earlier resume is kept.
 					mToBuyInfo = YJInnerViewOperator.getInstance()
 							.getTransferInfo(YJInnerViewOperator.PAGE_PAY_CENTER).clone();
@@ -210,9 +210,9 @@ public class YJInnerUpmpView extends YJBaseInnerView implements View.OnClickList
 		}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.i(TAG, "GrInnerUpmpView:onKeyDown");
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void pause() {

@@ -102,7 +102,7 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 	}
 
 	@Override
-	protected void resume(boolean paramBoolean, int paramInt) {
+	protected void resume(boolean isCreate, int code) {
 		String url;
 		YJTransferInfo info = YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewOperator.PAGE_WEB);
 		if (info != null) {

@@ -179,7 +179,7 @@ public class YJRegisterByPhoneInnerView extends YJBaseInnerView implements
 	}
 
 	@Override
-	protected void resume(boolean isNewActivity, int reqCode) {
+	protected void resume(boolean isCreate, int code) {
 		
 	}
 

@@ -311,7 +311,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
       });
    }
 
-   protected void resume(boolean paramBoolean, int paramInt) {
+   protected void resume(boolean isCreate, int code) {
    }
 
    public void onClick(View v) {
