@@ -71,20 +71,20 @@ public class YJInnerAlipayView extends YJBaseInnerView
      */
     public static boolean isClick = false;
 
-    public YJInnerAlipayView(Context paramContext)
+    public YJInnerAlipayView(Context context)
     {
-        super(paramContext);
-        mContext = paramContext;
+        super(context);
+        mContext = context;
         // Keeps the coin info that exists at construction. Some methods below read
         // YJInnerPayCenterView.mCoinInfo directly instead.
         mCoinInfo = YJInnerPayCenterView.mCoinInfo;
     }
 
-    protected View getBaseView(LayoutInflater paramLayoutInflater)
+    protected View getBaseView(LayoutInflater inflater)
     {
-        mFrameView = paramLayoutInflater.inflate(
+        mFrameView = inflater.inflate(
                 ResLoader.get(mContext).layout("yj_pay_frame"), null);
-        View view = paramLayoutInflater.inflate(
+        View view = inflater.inflate(
                 ResLoader.get(mContext).layout("yj_pay_choice_money"), null);
         mScrollView = (ScrollView) mFrameView
                 .findViewById(ResLoader.get(mContext).id("gr_frame_scroll"));
@@ -100,15 +100,15 @@ public class YJInnerAlipayView extends YJBaseInnerView
         mCurrentChoice = 0;
     }
 
-    protected void initChildView(View paramView)
+    protected void initChildView(View view)
     {
-        mTitleLeftButton = (TextView) paramView.findViewById(ResLoader.get(mContext)
+        mTitleLeftButton = (TextView) view.findViewById(ResLoader.get(mContext)
                 .id("gr_title_bar_button_left"));
         mTitleLeftButton.setText(ResLoader.get(mContext).string("yj_topbar_ret"));
         //设置事件监听.
         mTitleLeftButton.setOnClickListener(this);
 
-        mTitleTextView = (TextView) paramView.findViewById(ResLoader.get(mContext)
+        mTitleTextView = (TextView) view.findViewById(ResLoader.get(mContext)
                 .id("gr_title_bar_title"));
         mTitleTextView.setTextSize(16f);
         mTitleTextView.setText("支付中心");
@@ -116,15 +116,15 @@ public class YJInnerAlipayView extends YJBaseInnerView
         mInputMoney = (EditText) findViewById(ResLoader.get(mContext)
                 .id("gr_money_count"));
 
-        mExchangeRateText = (TextView) paramView.findViewById(ResLoader
+        mExchangeRateText = (TextView) view.findViewById(ResLoader
                 .get(mContext).id("gr_show_exchange_rate_text"));
         mExchangeRateText.setText("请选择充值金额");
 
-        mGridView = (GridView) paramView.findViewById(ResLoader.get(mContext)
+        mGridView = (GridView) view.findViewById(ResLoader.get(mContext)
                 .id("gr_money_choice_grid"));
         mGridView.setOnItemClickListener(new MyItemClickLIstener());
 
-        mSureButton = (Button) paramView.findViewById(ResLoader.get(mContext)
+        mSureButton = (Button) view.findViewById(ResLoader.get(mContext)
                 .id("gr_sure_button"));
         mSureButton.setText("确认支付");
         mSureButton.setOnClickListener(this);
@@ -147,12 +147,12 @@ public class YJInnerAlipayView extends YJBaseInnerView
         });
     }
 
-    protected void resume(boolean paramBoolean, int paramInt)
+    protected void resume(boolean isCreate, int code)
     {
 
-        // The transfer info is fetched again only when paramBoolean is true. Otherwise the
+        // The transfer info is fetched again only when isCreate is true. Otherwise the
         // previous mToBuyInfo is kept.
-        if (paramBoolean) {
+        if (isCreate) {
             try {
                 this.mToBuyInfo = YJInnerViewOperator.getInstance()
                         .getTransferInfo(9001).clone();
@@ -433,7 +433,7 @@ public class YJInnerAlipayView extends YJBaseInnerView
     }
 
     @Override
-    public void onRequestFinished(String aCallFlag, Object aResotyObj) {
+    public void onRequestFinished(String flag, Object result) {
     }
 
     /**
