@@ -44,7 +44,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 	private RadioButton mRbtnMSG;
 	private RadioButton mRbtnHomePage;
 	private RadioButton mRbtnGift;
-	private RadioButton mRbtnDownLoad;
+	private RadioButton mRbtnCustomerService;
 	/**
 	 * The hosting Activity this instance was built with.
 	 */
@@ -115,7 +115,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 		currentAccount.setText(userName);
 		
 		// 页面切换按钮
-		mRbtnDownLoad = (RadioButton) view.findViewById(ResLoader.get(getContext())
+		mRbtnCustomerService = (RadioButton) view.findViewById(ResLoader.get(getContext())
 				.id("gr_personcenter_bbs"));
 		mRbtnMSG = (RadioButton) view.findViewById(ResLoader.get(getContext())
 				.id("gr_personcenter_msg"));
@@ -127,7 +127,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 		// the other tabs.
 		addRadioButtonToList();
 
-		mRbtnDownLoad.setOnClickListener(this);
+		mRbtnCustomerService.setOnClickListener(this);
 		mRbtnMSG.setOnClickListener(this);
 		mRbtnHomePage.setOnClickListener(this);
 		mRbtnGift.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 			mRbtnGift.performClick();
 			break;
 		case 10012:
-			mRbtnDownLoad.performClick();
+			mRbtnCustomerService.performClick();
 			break;
 		default:
 			break;
@@ -167,7 +167,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 		// If the view matches no tab, -1 is stored as pageIndex and an empty transaction is
 		// committed.
 		mPage = -1;// 初始化
-		if (v == mRbtnDownLoad) {
+		if (v == mRbtnCustomerService) {
 			mPage = 10012;
 			YJBaseFragment childCustomerServiceFragment = YJChildCustomerServiceFragment
 					.getInstance();
@@ -238,14 +238,14 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 		mRbtList.add(mRbtnHomePage);
 		mRbtList.add(mRbtnMSG);
 		mRbtList.add(mRbtnGift);
-		mRbtList.add(mRbtnDownLoad);
+		mRbtList.add(mRbtnCustomerService);
 	}
 
 	// 改变按钮状态
-	private void changeRbtnStatus(View View) {
+	private void changeRbtnStatus(View v) {
 		if (mRbtList != null) {
 			for (int i = 0; i < mRbtList.size(); i++) {
-				if (mRbtList.get(i) != View) {
+				if (mRbtList.get(i) != v) {
 					mRbtList.get(i).setChecked(false);
 				}
 			}

@@ -46,7 +46,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
    private ViewGroup mFrameView;
    private String mAccountText = "";
    private boolean isAccountHasFocus = false;
-   private CheckBox isShowPassword;
+   private CheckBox mShowPasswordCheckBox;
    private TextView mTitleLeftButton;
    private boolean isRegistering = false;
    private Activity mActivity;
@@ -297,8 +297,8 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 
          }
       });
-      this.isShowPassword = (CheckBox)paramView.findViewById(ResLoader.get(getContext()).id("gr_account_register_show_password"));
-      this.isShowPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+      this.mShowPasswordCheckBox = (CheckBox)paramView.findViewById(ResLoader.get(getContext()).id("gr_account_register_show_password"));
+      this.mShowPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // 145: visible password text, 129: masked password text
             if (isChecked) {
