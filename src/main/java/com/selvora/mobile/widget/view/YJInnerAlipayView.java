@@ -155,7 +155,7 @@ public class YJInnerAlipayView extends YJBaseInnerView
         if (isCreate) {
             try {
                 this.mToBuyInfo = YJInnerViewOperator.getInstance()
-                        .getTransferInfo(9001).clone();
+                        .getTransferInfo(YJInnerViewOperator.PAGE_PAY_CENTER).clone();
 
             } catch (CloneNotSupportedException e) {
                 this.mToBuyInfo = null;
