@@ -82,7 +82,7 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
     public View getView(final int position, View convetView, ViewGroup viewGroups) {
 
         if (convetView == null) {
-            YJGiftFragmentAdapter.ViewHolder vh = new YJGiftFragmentAdapter.ViewHolder();
+            ViewHolder vh = new ViewHolder();
             convetView = LayoutInflater.from(viewGroups.getContext()).inflate(ResLoader.get(mActivity).layout("yj_listview_fragment_personcenter_gift"), viewGroups, false);
             vh.gameIcon = (ImageView) convetView.findViewById(ResLoader.get(mActivity).id("gr_gift_gameicon"));
             vh.giftName = (TextView) convetView.findViewById(ResLoader.get(mActivity).id("gr_tv_gift_name"));
@@ -91,7 +91,7 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
             vh.getGift = (Button) convetView.findViewById(ResLoader.get(mActivity).id("gr_btn_getgift"));
             convetView.setTag(vh);
         }
-        YJGiftFragmentAdapter.ViewHolder vh = (YJGiftFragmentAdapter.ViewHolder) convetView.getTag();
+        ViewHolder vh = (ViewHolder) convetView.getTag();
         // The holder's tag is re-pointed at the icon view of the row now shown at this position.
         if (mIvGameIcons != null)
             mIvGameIcons[position].setTag(vh.gameIcon);//加载图片时候使用
