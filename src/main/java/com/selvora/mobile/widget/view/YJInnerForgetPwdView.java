@@ -40,9 +40,9 @@ public class YJInnerForgetPwdView extends YJBaseInnerView implements View.OnClic
 
 	/* 获取基框架. */
 	@Override
-	protected View getBaseView(LayoutInflater mLayoutInflater) {
-		mFrameView = mLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);
-		View view = mLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_forgetpwd_layout"), null);
+	protected View getBaseView(LayoutInflater inflater) {
+		mFrameView = inflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);
+		View view = inflater.inflate(ResLoader.get(getContext()).layout("yj_forgetpwd_layout"), null);
 		
 		mScrollView = (ScrollView) mFrameView.findViewById(ResLoader.get(getContext()).id("gr_frame_scroll"));
 		mScrollView.removeAllViews();

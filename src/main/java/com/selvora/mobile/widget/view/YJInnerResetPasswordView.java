@@ -44,14 +44,14 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements View.On
 	}
 	private boolean isChanging = false;
 	@Override
-	protected View getBaseView(LayoutInflater paramLayoutInflater) {
+	protected View getBaseView(LayoutInflater inflater) {
 		// The shared pay frame supplies the title bar. Its scroll container's children are
 		// replaced with the set-password layout, so that layout is its only child.
-		mFrameView = paramLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);	
-		View choiceView = paramLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_set_password"), null);
+		mFrameView = inflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);	
+		View contentView = inflater.inflate(ResLoader.get(getContext()).layout("yj_set_password"), null);
 		mScrollView = (ScrollView) mFrameView.findViewById(ResLoader.get(getContext()).id("gr_frame_scroll"));
 		mScrollView.removeAllViews();
-		mScrollView.addView(choiceView);
+		mScrollView.addView(contentView);
 		return mFrameView;
 	}
 
@@ -62,9 +62,9 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements View.On
 	}
 
 	@Override
-	protected void initChildView(View paramView) {
+	protected void initChildView(View view) {
 		
-		mTitleLeftButton = (TextView) paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_button_left"));
+		mTitleLeftButton = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_title_bar_button_left"));
         mTitleLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,11 +72,11 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements View.On
             }
         });
         
-        mTitleTextView  =(TextView) paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_title"));
+        mTitleTextView  =(TextView) view.findViewById(ResLoader.get(getContext()).id("gr_title_bar_title"));
         mTitleTextView.setText("重置密码");
-        mPwdEdit = (EditText) paramView.findViewById(ResLoader.get(getContext()).id("gr_set_password_old"));
-        mConfermEdit = (EditText) paramView.findViewById(ResLoader.get(getContext()).id("gr_set_password_new"));
-        mConfirmBtn = (Button) paramView.findViewById(ResLoader.get(getContext()).id("gr_set_password_confirm"));
+        mPwdEdit = (EditText) view.findViewById(ResLoader.get(getContext()).id("gr_set_password_old"));
+        mConfermEdit = (EditText) view.findViewById(ResLoader.get(getContext()).id("gr_set_password_new"));
+        mConfirmBtn = (Button) view.findViewById(ResLoader.get(getContext()).id("gr_set_password_confirm"));
         mConfirmBtn.setOnClickListener(this);
         
 	}
@@ -127,20 +127,20 @@ public class YJInnerResetPasswordView extends YJBaseInnerView implements View.On
 		// ret 1 means success and closes this view. Any other result shows the server message only
 		// when it is non-null; otherwise nothing happens.
 		isChanging = false;
-		LoginBaseResultBean mBean = ((LoginBaseResultBean) result);
-		if (mBean.ret ==1) {
+		LoginBaseResultBean bean = ((LoginBaseResultBean) result);
+		if (bean.ret ==1) {
 			ToastUtils.toastShow(getContext(), "修改密码成功");
 			YJInnerViewOperator.getInstance().back(getContext());
-		}else if (mBean.msg!=null) {
-			ToastUtils.toastShow(getContext(), mBean.msg);
+		}else if (bean.msg!=null) {
+			ToastUtils.toastShow(getContext(), bean.msg);
 		}
 		
 	}
 	@Override
 	public void notifyDataChanged(int action, Object data) {
 		// Only success is acted on here. Other results pass silently.
-		LoginBaseResultBean mBean = ((LoginBaseResultBean) data);
-		if (mBean.ret==1) {
+		LoginBaseResultBean bean = ((LoginBaseResultBean) data);
+		if (bean.ret==1) {
 			ToastUtils.toastShow(getContext(), "修改密码成功");
 			YJInnerViewOperator.getInstance().back(getContext());
 		}

@@ -62,20 +62,20 @@ public class YJInnerUpmpView extends YJBaseInnerView implements View.OnClickList
 	    }
 
 		@Override
-		protected void initChildView(View paramView) {
-			mTitleLeftButton = (TextView) paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_button_left"));
+		protected void initChildView(View view) {
+			mTitleLeftButton = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_title_bar_button_left"));
 			mTitleLeftButton.setText(ResLoader.get(getContext()).string("yj_topbar_ret"));
 			mTitleLeftButton.setOnClickListener(this);
 			
-			mTitleTextView = (TextView)paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_title"));
+			mTitleTextView = (TextView)view.findViewById(ResLoader.get(getContext()).id("gr_title_bar_title"));
 			mTitleTextView.setTextSize(16);
 			mTitleTextView.setText("支付中心");
 			
 			
 			mInputMoney = (EditText) findViewById(ResLoader.get(getContext()).id("gr_money_count"));
-			mExchangeRateText = (TextView) paramView.findViewById(ResLoader.get(getContext()).id("gr_show_exchange_rate_text"));
+			mExchangeRateText = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_show_exchange_rate_text"));
 			mExchangeRateText.setText("请选择充值金额");
-			mSureButton = (Button)paramView.findViewById(ResLoader.get(getContext()).id("gr_sure_button"));
+			mSureButton = (Button)view.findViewById(ResLoader.get(getContext()).id("gr_sure_button"));
 			mSureButton.setText("确认支付");
 			
 			mSureButton.setOnClickListener(this);
@@ -97,9 +97,9 @@ public class YJInnerUpmpView extends YJBaseInnerView implements View.OnClickList
 			
 		}
 		@Override
-		protected View getBaseView(LayoutInflater paramLayoutInflater) {
-			mFrameView = paramLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);	
-			View choiceView = paramLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_pay_choice_money"), null);
+		protected View getBaseView(LayoutInflater inflater) {
+			mFrameView = inflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);	
+			View choiceView = inflater.inflate(ResLoader.get(getContext()).layout("yj_pay_choice_money"), null);
 			
 			mScrollView = (ScrollView) mFrameView.findViewById(ResLoader.get(getContext()).id("gr_frame_scroll"));
 			mScrollView.removeAllViews();
@@ -278,16 +278,16 @@ public class GridAdapter extends BaseAdapter{
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup view) {
-			View mV = null;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View itemView = null;
 			TextView textView = null;
 			if (convertView == null) {
-				mV = mInflater.inflate(ResLoader.get(getContext()).layout("yj_pay_gridview_item"), null);
-				textView = (TextView)mV.findViewById(ResLoader.get(getContext()).id("gr_text_item"));
-				mV.setTag(textView);
+				itemView = mInflater.inflate(ResLoader.get(getContext()).layout("yj_pay_gridview_item"), null);
+				textView = (TextView)itemView.findViewById(ResLoader.get(getContext()).id("gr_text_item"));
+				itemView.setTag(textView);
 			}else {
 				textView = (TextView)convertView.getTag();
-				mV = convertView;
+				itemView = convertView;
 			}
 			
 			final String tabName = mList.get(position);
@@ -299,7 +299,7 @@ public class GridAdapter extends BaseAdapter{
 			}else {
 				textView.setBackgroundResource(ResLoader.get(getContext()).drawable("yj_choice_item_bg"));
 			}
-			return mV;
+			return itemView;
 		}
 
 	}

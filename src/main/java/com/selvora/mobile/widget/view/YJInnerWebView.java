@@ -43,11 +43,11 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 	}
 
 	@Override
-	protected View getBaseView(LayoutInflater paramLayoutInflater) {
+	protected View getBaseView(LayoutInflater inflater) {
 		// The inflater is kept for initChildView, which inflates the WebView with it.
-		mInflater = paramLayoutInflater;
+		mInflater = inflater;
 		mSubHandlerView = new YJManageWebview(this);
-		return mSubHandlerView.getBaseView(paramLayoutInflater);	
+		return mSubHandlerView.getBaseView(inflater);	
 	}
 
 	@Override
@@ -57,13 +57,13 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 	}
 
 	@Override
-	protected void initChildView(View paramView) {
-		mTitleLeftButton = (TextView) paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_button_left"));
+	protected void initChildView(View view) {
+		mTitleLeftButton = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_title_bar_button_left"));
 		mTitleLeftButton.setText(ResLoader.get(getContext()).string("yj_topbar_ret"));
 		mTitleLeftButton.setOnClickListener(this);
-		mTitleTextView = (TextView) paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_title"));
+		mTitleTextView = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_title_bar_title"));
 		mTitleTextView.setText("游戏专区");
-		LinearLayout mContentLayout = (LinearLayout) findViewById(ResLoader.get(getContext()).id("gr_game_main"));
+		LinearLayout contentLayout = (LinearLayout) findViewById(ResLoader.get(getContext()).id("gr_game_main"));
 		mWebView = (WebView) mInflater.inflate(ResLoader.get(getContext()).layout("yj_game_content"), null);
 		mProgressBar = (ProgressBar) findViewById(ResLoader.get(getContext()).id("gr_web_load_progress"));
 		mErrorView = findViewById(ResLoader.get(getContext()).id("gr_game_error_layout"));
@@ -76,7 +76,7 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		mContentLayout.addView(mWebView, lp);
+		contentLayout.addView(mWebView, lp);
 		mWebviewControlLayout = (RelativeLayout) findViewById(ResLoader.get(getContext()).id("gr_webview_control"));
 		// The forward/back bar starts hidden and first appears when a touch is released.
 		mWebviewControlLayout.setVisibility(View.GONE);
@@ -88,10 +88,10 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 		// 触摸时隐藏前进/后退控制栏，松开后显示
 		mWebView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-				if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mWebviewControlLayout.setVisibility(View.GONE);
-				}else if (paramMotionEvent.getAction() ==MotionEvent.ACTION_UP) {
+				}else if (event.getAction() ==MotionEvent.ACTION_UP) {
 					mWebviewControlLayout.setVisibility(View.VISIBLE);
 				}
 				// Returning false lets the WebView still receive the touch for scrolling and
@@ -116,7 +116,7 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 		if (TextUtils.isEmpty(url)) {
 			url = YJInnerBBSMenuView.DEFAULT_BBS_URL;
 		}
-		String mFinalUrl = "";
+		String finalUrl = "";
 		// When logged in, the whole URL is percent-encoded as UTF-8 before getFinalUrl (":"
 		// becomes "%3A", "/" becomes "%2F"). Logged-out users load the raw URL.
 		if (YJAPI.getInstance().isLogged()) {
@@ -125,20 +125,20 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-			mFinalUrl= getFinalUrl(getContext(), url);
+			finalUrl= getFinalUrl(getContext(), url);
 		}else {
-			mFinalUrl= url;
+			finalUrl= url;
 		}
-		mWebView.loadUrl(mFinalUrl);
+		mWebView.loadUrl(finalUrl);
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView == mGoForward) {
+	public void onClick(View v) {
+		if (v == mGoForward) {
 			mWebView.goForward();
-		}else if (paramView == mGoBack) {
+		}else if (v == mGoBack) {
 			mWebView.goBack();
-		}else if (paramView == mTitleLeftButton) {
+		}else if (v == mTitleLeftButton) {
 			YJInnerViewOperator.getInstance().back(
 					getContext());
 		}

@@ -121,10 +121,10 @@ public class YJRegisterByPhoneInnerView extends YJBaseInnerView implements
 	}
 
 	@Override
-	protected View getBaseView(LayoutInflater inflate) {
-		mFrameView = (ViewGroup) inflate.inflate(ResLoader.get(getContext())
+	protected View getBaseView(LayoutInflater inflater) {
+		mFrameView = (ViewGroup) inflater.inflate(ResLoader.get(getContext())
 				.layout("yj_pay_frame"), null);
-		View view = inflate.inflate(ResLoader.get(getContext()).layout(
+		View view = inflater.inflate(ResLoader.get(getContext()).layout(
 				"yj_account_register_phone"), null);
 		mScrollView = (ScrollView) mFrameView.findViewById(ResLoader.get(
 				getContext()).id("gr_frame_scroll"));
@@ -194,16 +194,16 @@ public class YJRegisterByPhoneInnerView extends YJBaseInnerView implements
 		// This case must stay in step with action code 211 sent in onClick. A null result or a ret
 		// other than 1 shows nothing.
 		case 211:// 获取验证码
-			LoginBaseResultBean mLoginBaseResultBean = (LoginBaseResultBean) data;
-			if (mLoginBaseResultBean != null && mLoginBaseResultBean.ret == 1) {
+			LoginBaseResultBean codeResult = (LoginBaseResultBean) data;
+			if (codeResult != null && codeResult.ret == 1) {
 				ToastUtils.toastShow(getContext(), "发送验证码成功");
 			}
 			break;
 
 		// This case must stay in step with action code 212. Only ret 1 toasts and navigates back.
 		case 212:// 手机号注册
-			RegisterResultBean mRegisterResultBean = (RegisterResultBean) data;
-			if (mRegisterResultBean.ret == 1) {
+			RegisterResultBean registerResult = (RegisterResultBean) data;
+			if (registerResult.ret == 1) {
 				ToastUtils.toastShow(getContext(), "注册成功");
 				YJInnerViewOperator.getInstance().back(getContext());
 			}

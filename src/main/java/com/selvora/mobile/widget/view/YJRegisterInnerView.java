@@ -63,14 +63,14 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
    }
 
    @Override
-   protected View getBaseView(LayoutInflater paramLayoutInflater) {
+   protected View getBaseView(LayoutInflater inflater) {
       // Inflated without a parent, so the root's layout params come from whoever adds this view
       // later.
-      this.mFrameView = (ViewGroup) paramLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);
+      this.mFrameView = (ViewGroup) inflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);
       ViewGroup baseView;
       // Only 1 takes the inflated layout. Any other value takes the code-built branch.
       if (YJState.get().getScreenOrientation() == 1) {
-         View view = paramLayoutInflater.inflate(ResLoader.get(getContext()).layout("yj_account_register_quick"), null);
+         View view = inflater.inflate(ResLoader.get(getContext()).layout("yj_account_register_quick"), null);
          this.mScrollView = (ScrollView)this.mFrameView.findViewById(ResLoader.get(getContext()).id("gr_frame_scroll"));
          // A ScrollView accepts a single direct child, so any earlier content is removed before
          // the form is added.
@@ -272,17 +272,17 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
    /**
     * Binds the widgets of either branch by id. Title bar ids come from the frame layout.
     */
-   protected void initChildView(View paramView) {
-      this.mTitleLeftButton = (TextView)paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_button_left"));
+   protected void initChildView(View view) {
+      this.mTitleLeftButton = (TextView)view.findViewById(ResLoader.get(getContext()).id("gr_title_bar_button_left"));
       this.mTitleLeftButton.setText(ResLoader.get(getContext()).string("yj_topbar_ret"));
       this.mTitleLeftButton.setOnClickListener(this);
-      TextView title = (TextView)paramView.findViewById(ResLoader.get(getContext()).id("gr_title_bar_title"));
+      TextView title = (TextView)view.findViewById(ResLoader.get(getContext()).id("gr_title_bar_title"));
       title.setText("注册");
-      this.mRegisterAccount = (EditText)paramView.findViewById(ResLoader.get(getContext()).id("gr_account_register_account"));
-      this.mRegisterPassword = (EditText)paramView.findViewById(ResLoader.get(getContext()).id("gr_account_register_password"));
-      this.mRegisterButton = (Button)paramView.findViewById(ResLoader.get(getContext()).id("gr_register_button"));
+      this.mRegisterAccount = (EditText)view.findViewById(ResLoader.get(getContext()).id("gr_account_register_account"));
+      this.mRegisterPassword = (EditText)view.findViewById(ResLoader.get(getContext()).id("gr_account_register_password"));
+      this.mRegisterButton = (Button)view.findViewById(ResLoader.get(getContext()).id("gr_register_button"));
       this.mRegisterButton.setOnClickListener(this);
-      this.mAutoRegisterButton = (Button)paramView.findViewById(ResLoader.get(getContext()).id("gr_register_login_button"));
+      this.mAutoRegisterButton = (Button)view.findViewById(ResLoader.get(getContext()).id("gr_register_login_button"));
       this.mAutoRegisterButton.setOnClickListener(this);
       this.mRegisterAccount.setText(this.mAccountText);
       // Focus is tracked so that a random-account reply can tell whether the user is editing the
@@ -297,7 +297,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
 
          }
       });
-      this.mShowPasswordCheckBox = (CheckBox)paramView.findViewById(ResLoader.get(getContext()).id("gr_account_register_show_password"));
+      this.mShowPasswordCheckBox = (CheckBox)view.findViewById(ResLoader.get(getContext()).id("gr_account_register_show_password"));
       this.mShowPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // 145: visible password text, 129: masked password text
