@@ -38,8 +38,8 @@ public class YJDownLoadFragmentAdapter extends BaseAdapter implements YJGameDown
      * This appends to the list and never clears it. It replaces the stored activity and rebuilds
      * the icon holders for the new total size, so tags set on the old holders are dropped.
      */
-    public void addData(List<DownLoadResultBean.DownLoadList> list, Activity mActivity) {
-        this.mActivity = mActivity;
+    public void addData(List<DownLoadResultBean.DownLoadList> list, Activity activity) {
+        this.mActivity = activity;
         mList.addAll(list);
         getImgGameIcons(mList);
         notifyDataSetChanged();
@@ -49,8 +49,8 @@ public class YJDownLoadFragmentAdapter extends BaseAdapter implements YJGameDown
      * Holds one off-screen ImageView per row, whose tag stores the icon view currently bound to
      * that row. For example, 3 rows give 3 holders, indexed by position.
      */
-    private void getImgGameIcons(List<DownLoadResultBean.DownLoadList> mList) {
-        mImgGameIcons = new ImageView[mList.size()];
+    private void getImgGameIcons(List<DownLoadResultBean.DownLoadList> list) {
+        mImgGameIcons = new ImageView[list.size()];
         for (int i = 0; i < mImgGameIcons.length; i++) {
             mImgGameIcons[i] = new ImageView(mActivity);
         }
@@ -123,13 +123,13 @@ public class YJDownLoadFragmentAdapter extends BaseAdapter implements YJGameDown
         return converView;
     }
 
-    private void startDownLoadService(Activity mActivity, DownLoadResultBean.DownLoadList downloadFrag, String gameID) {
-        Intent it = new Intent(mActivity, YJVersionUpdateService.class);
+    private void startDownLoadService(Activity activity, DownLoadResultBean.DownLoadList downloadFrag, String gameID) {
+        Intent it = new Intent(activity, YJVersionUpdateService.class);
         it.putExtra("url", downloadFrag.getGame_url());
         it.putExtra("name", downloadFrag.getGame_name());
         it.putExtra("notifyId", gameID.hashCode());
         it.putExtra("sdCardPath", FileUtils.getDownloadPath() + gameID + ".apk");
-        mActivity.startService(it);
+        activity.startService(it);
     }
 
 

@@ -44,8 +44,8 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
         actionListener = listener;
     }
 
-    private void getImgGameIcons(List<GiftInfo> mList) {
-        mIvGameIcons = new ImageView[mList.size()];
+    private void getImgGameIcons(List<GiftInfo> list) {
+        mIvGameIcons = new ImageView[list.size()];
         for (int i = 0; i < mIvGameIcons.length; i++) {
             mIvGameIcons[i] = new ImageView(mActivity);
         }
