@@ -20,13 +20,12 @@ import java.util.List;
 
 /**
  * 消息
+ * <p>
+ * Message list adapter. A read flag of 0 gets unread icons and colors, and 1 gets read ones.
  */
 
 public class YJMsgFragmentAdapter extends BaseAdapter {
 
-    /**
-     * Message list adapter. A read flag of 0 gets unread icons and colors, and 1 gets read ones.
-     */
     private List<MessageInfo> mList = new ArrayList<MessageInfo>();
     private InputStream mGotoInputStream;
     private InputStream mNoticeInputStream;
