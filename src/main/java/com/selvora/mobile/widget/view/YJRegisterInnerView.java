@@ -83,7 +83,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          LinearLayout promtlayout = new LinearLayout(this.getContext());
          promtlayout.setId(ResLoader.get(getContext()).id("gr_contorl_center_promtlayout"));
          promtlayout.setOrientation(LinearLayout.VERTICAL);
-         android.widget.LinearLayout.LayoutParams promtparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams promtparams = new LinearLayout.LayoutParams(-1, -2);
          TextView promttextview = new TextView(this.getContext());
          promttextview.setTextColor(-16777216);
          promttextview.setTextSize(14.0F);
@@ -92,16 +92,16 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          LinearLayout inputLayout = new LinearLayout(this.getContext());
          inputLayout.setId(ResLoader.get(getContext()).id("gr_contorl_center_inputlayout"));
          inputLayout.setOrientation(LinearLayout.VERTICAL);
-         android.widget.LinearLayout.LayoutParams inputparams1 = new android.widget.LinearLayout.LayoutParams(-1, 0, 1.0F);
+         LinearLayout.LayoutParams inputparams1 = new LinearLayout.LayoutParams(-1, 0, 1.0F);
          inputparams1.gravity = Gravity.CENTER_VERTICAL;
          inputparams1.setMargins(0, 0, 0, Utils.dip2px(this.getContext(), 3.0F));
-         android.widget.LinearLayout.LayoutParams inputparams2 = new android.widget.LinearLayout.LayoutParams(-1, 0, 1.0F);
+         LinearLayout.LayoutParams inputparams2 = new LinearLayout.LayoutParams(-1, 0, 1.0F);
          inputparams2.gravity = Gravity.CENTER_VERTICAL;
          inputparams2.setMargins(0, Utils.dip2px(this.getContext(), 3.0F), 0, Utils.dip2px(this.getContext(), 10.0F));
          LinearLayout usernameinputlayout = new LinearLayout(this.getContext());
          usernameinputlayout.setOrientation(LinearLayout.HORIZONTAL);
          usernameinputlayout.setBackgroundResource(ResLoader.get(getContext()).drawable("yj_inputlayoutbg"));
-         android.widget.LinearLayout.LayoutParams usernameinputtextiewparams = new android.widget.LinearLayout.LayoutParams(-2, -2);
+         LinearLayout.LayoutParams usernameinputtextiewparams = new LinearLayout.LayoutParams(-2, -2);
          usernameinputtextiewparams.setMargins(Utils.dip2px(this.getContext(), 10.0F), 0, 0, 0);
          TextView usernametextView = new TextView(this.getContext());
          usernametextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -109,7 +109,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          usernametextView.setTextColor(-5713199);
          usernametextView.setText("用户名:");
          usernameinputlayout.addView(usernametextView, usernameinputtextiewparams);
-         android.widget.LinearLayout.LayoutParams usernameeditextviiewparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+         LinearLayout.LayoutParams usernameeditextviiewparams = new LinearLayout.LayoutParams(-1, -1);
          EditText usernameeditextview = new EditText(this.getContext());
          usernameeditextview.setPadding(10, Utils.dip2px(this.getContext(), 3.0F), 10, Utils.dip2px(this.getContext(), 3.0F));
          // These code-built ids must match the ones initChildView looks up. If the account field,
@@ -138,7 +138,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          LinearLayout passwordintputlayout = new LinearLayout(this.getContext());
          passwordintputlayout.setBackgroundResource(ResLoader.get(getContext()).drawable("yj_inputlayoutbg"));
          passwordintputlayout.setOrientation(LinearLayout.HORIZONTAL);
-         android.widget.LinearLayout.LayoutParams passwordinputtextiewparams = new android.widget.LinearLayout.LayoutParams(-2, -1);
+         LinearLayout.LayoutParams passwordinputtextiewparams = new LinearLayout.LayoutParams(-2, -1);
          passwordinputtextiewparams.setMargins(Utils.dip2px(this.getContext(), 10.0F), 0, 0, 0);
          passwordinputtextiewparams.gravity = Gravity.CENTER_VERTICAL;
          TextView passwordtextView = new TextView(this.getContext());
@@ -147,7 +147,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          passwordtextView.setText("密    码:");
          passwordtextView.setTextColor(-5713199);
          passwordintputlayout.addView(passwordtextView, passwordinputtextiewparams);
-         android.widget.LinearLayout.LayoutParams passwordeditextviewparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+         LinearLayout.LayoutParams passwordeditextviewparams = new LinearLayout.LayoutParams(-1, -1);
          passwordeditextviewparams.gravity = Gravity.CENTER_VERTICAL;
          EditText passwordedittextview = new EditText(this.getContext());
          passwordedittextview.setPadding(10, Utils.dip2px(this.getContext(), 3.0F), 10, Utils.dip2px(this.getContext(), 3.0F));
@@ -256,7 +256,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          buttonLayoutParams.setMargins(Utils.dip2px(this.getContext(), 20.0F), 0, Utils.dip2px(this.getContext(), 20.0F), Utils.dip2px(this.getContext(), 20.0F));
          buttonLayoutParams.addRule(12);
          parentLayout.addView(buttomLayout, buttonLayoutParams);
-         android.widget.LinearLayout.LayoutParams framLayoutParams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+         LinearLayout.LayoutParams framLayoutParams = new LinearLayout.LayoutParams(-1, -1);
          this.mFrameView.addView(parentLayout, framLayoutParams);
          baseView = this.mFrameView;
       }
