@@ -161,7 +161,7 @@ public class YJInnerAlipayView extends YJBaseInnerView
                 this.mToBuyInfo = null;
             }
         } else {
-            Log.i("WdInnerAlipayView", "resume boolean is false");
+            Log.i(TAG, "resume boolean is false");
         }
 
         // mList must be loaded before setDefaultChoice, which indexes into it.
