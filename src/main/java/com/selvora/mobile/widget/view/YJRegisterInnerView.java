@@ -2,8 +2,11 @@ package com.selvora.mobile.widget.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.LoginFilter;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -11,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -68,8 +72,8 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
       // later.
       this.mFrameView = (ViewGroup) inflater.inflate(ResLoader.get(getContext()).layout("yj_pay_frame"), null);
       ViewGroup baseView;
-      // Only 1 takes the inflated layout. Any other value takes the code-built branch.
-      if (YJState.get().getScreenOrientation() == 1) {
+      // Only portrait takes the inflated layout. Any other value takes the code-built branch.
+      if (YJState.get().getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
          View view = inflater.inflate(ResLoader.get(getContext()).layout("yj_account_register_quick"), null);
          this.mScrollView = (ScrollView)this.mFrameView.findViewById(ResLoader.get(getContext()).id("gr_frame_scroll"));
          // A ScrollView accepts a single direct child, so any earlier content is removed before
@@ -83,25 +87,25 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          LinearLayout promtlayout = new LinearLayout(this.getContext());
          promtlayout.setId(ResLoader.get(getContext()).id("gr_contorl_center_promtlayout"));
          promtlayout.setOrientation(LinearLayout.VERTICAL);
-         LinearLayout.LayoutParams promtparams = new LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams promtparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          TextView promttextview = new TextView(this.getContext());
-         promttextview.setTextColor(-16777216);
+         promttextview.setTextColor(Color.BLACK);
          promttextview.setTextSize(14.0F);
          promttextview.setText("你可以输入下划线,字母/数字作为用户账号,也可以使用系统为您默认分配的账号。");
          promtlayout.addView(promttextview, promtparams);
          LinearLayout inputLayout = new LinearLayout(this.getContext());
          inputLayout.setId(ResLoader.get(getContext()).id("gr_contorl_center_inputlayout"));
          inputLayout.setOrientation(LinearLayout.VERTICAL);
-         LinearLayout.LayoutParams inputparams1 = new LinearLayout.LayoutParams(-1, 0, 1.0F);
+         LinearLayout.LayoutParams inputparams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F);
          inputparams1.gravity = Gravity.CENTER_VERTICAL;
          inputparams1.setMargins(0, 0, 0, Utils.dip2px(this.getContext(), 3.0F));
-         LinearLayout.LayoutParams inputparams2 = new LinearLayout.LayoutParams(-1, 0, 1.0F);
+         LinearLayout.LayoutParams inputparams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F);
          inputparams2.gravity = Gravity.CENTER_VERTICAL;
          inputparams2.setMargins(0, Utils.dip2px(this.getContext(), 3.0F), 0, Utils.dip2px(this.getContext(), 10.0F));
          LinearLayout usernameinputlayout = new LinearLayout(this.getContext());
          usernameinputlayout.setOrientation(LinearLayout.HORIZONTAL);
          usernameinputlayout.setBackgroundResource(ResLoader.get(getContext()).drawable("yj_inputlayoutbg"));
-         LinearLayout.LayoutParams usernameinputtextiewparams = new LinearLayout.LayoutParams(-2, -2);
+         LinearLayout.LayoutParams usernameinputtextiewparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          usernameinputtextiewparams.setMargins(Utils.dip2px(this.getContext(), 10.0F), 0, 0, 0);
          TextView usernametextView = new TextView(this.getContext());
          usernametextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -109,16 +113,16 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          usernametextView.setTextColor(-5713199);
          usernametextView.setText("用户名:");
          usernameinputlayout.addView(usernametextView, usernameinputtextiewparams);
-         LinearLayout.LayoutParams usernameeditextviiewparams = new LinearLayout.LayoutParams(-1, -1);
+         LinearLayout.LayoutParams usernameeditextviiewparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          EditText usernameeditextview = new EditText(this.getContext());
          usernameeditextview.setPadding(10, Utils.dip2px(this.getContext(), 3.0F), 10, Utils.dip2px(this.getContext(), 3.0F));
          // These code-built ids must match the ones initChildView looks up. If the account field,
          // register or random button, or checkbox is missing, findViewById returns null and
          // initChildView throws.
          usernameeditextview.setId(ResLoader.get(getContext()).id("gr_account_register_account"));
-         // 268435456 is EditorInfo.IME_FLAG_NO_EXTRACT_UI, so the keyboard does not open a
-         // full-screen editor in landscape.
-         usernameeditextview.setImeOptions(268435456);
+         // IME_FLAG_NO_EXTRACT_UI keeps the keyboard from opening a full-screen editor in
+         // landscape.
+         usernameeditextview.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
          usernameeditextview.setGravity(Gravity.CENTER_VERTICAL);
          usernameeditextview.setBackground(null);
          usernameeditextview.setTextSize(16.0F);
@@ -138,7 +142,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          LinearLayout passwordintputlayout = new LinearLayout(this.getContext());
          passwordintputlayout.setBackgroundResource(ResLoader.get(getContext()).drawable("yj_inputlayoutbg"));
          passwordintputlayout.setOrientation(LinearLayout.HORIZONTAL);
-         LinearLayout.LayoutParams passwordinputtextiewparams = new LinearLayout.LayoutParams(-2, -1);
+         LinearLayout.LayoutParams passwordinputtextiewparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
          passwordinputtextiewparams.setMargins(Utils.dip2px(this.getContext(), 10.0F), 0, 0, 0);
          passwordinputtextiewparams.gravity = Gravity.CENTER_VERTICAL;
          TextView passwordtextView = new TextView(this.getContext());
@@ -147,12 +151,12 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          passwordtextView.setText("密    码:");
          passwordtextView.setTextColor(-5713199);
          passwordintputlayout.addView(passwordtextView, passwordinputtextiewparams);
-         LinearLayout.LayoutParams passwordeditextviewparams = new LinearLayout.LayoutParams(-1, -1);
+         LinearLayout.LayoutParams passwordeditextviewparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          passwordeditextviewparams.gravity = Gravity.CENTER_VERTICAL;
          EditText passwordedittextview = new EditText(this.getContext());
          passwordedittextview.setPadding(10, Utils.dip2px(this.getContext(), 3.0F), 10, Utils.dip2px(this.getContext(), 3.0F));
          passwordedittextview.setId(ResLoader.get(getContext()).id("gr_account_register_password"));
-         passwordedittextview.setImeOptions(268435456);
+         passwordedittextview.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
          passwordedittextview.setGravity(Gravity.CENTER_VERTICAL);
          passwordedittextview.setTextSize(16.0F);
          passwordedittextview.setBackground(null);
@@ -172,13 +176,11 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          RelativeLayout clauselayout = new RelativeLayout(this.getContext());
          clauselayout.setId(ResLoader.get(getContext()).id("gr_contorl_center_clauselayout"));
          RelativeLayout.LayoutParams thirdchildsParams = new RelativeLayout.LayoutParams(Utils.dip2px(this.getContext(), 25.0F), Utils.dip2px(this.getContext(), 25.0F));
-         // RelativeLayout rule 9 is ALIGN_PARENT_LEFT. Below, 11 is ALIGN_PARENT_RIGHT, 1 is
-         // RIGHT_OF, 3 is BELOW and 12 is ALIGN_PARENT_BOTTOM.
-         thirdchildsParams.addRule(9);
+         thirdchildsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
          CheckBox selectshowpasswordCheckBox = new CheckBox(this.getContext());
-         // 17170445 is android.R.color.transparent. It hides the stock check glyph so the
-         // background drawable draws the box.
-         selectshowpasswordCheckBox.setButtonDrawable(17170445);
+         // The transparent button hides the stock check glyph so the background drawable draws
+         // the box.
+         selectshowpasswordCheckBox.setButtonDrawable(android.R.color.transparent);
          selectshowpasswordCheckBox.setId(ResLoader.get(getContext()).id("gr_account_register_show_password"));
          selectshowpasswordCheckBox.setBackgroundResource(ResLoader.get(getContext()).drawable("yj_square_checkbox_button"));
          // Starts checked, and the password field here sets no password input type, so its text
@@ -186,9 +188,9 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          // changes.
          selectshowpasswordCheckBox.setChecked(true);
          clauselayout.addView(selectshowpasswordCheckBox, thirdchildsParams);
-         RelativeLayout.LayoutParams fourthchildsParams = new RelativeLayout.LayoutParams(-2, -2);
-         fourthchildsParams.addRule(11);
-         fourthchildsParams.addRule(1, ResLoader.get(getContext()).id("gr_account_register_show_password"));
+         RelativeLayout.LayoutParams fourthchildsParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+         fourthchildsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+         fourthchildsParams.addRule(RelativeLayout.RIGHT_OF, ResLoader.get(getContext()).id("gr_account_register_show_password"));
          fourthchildsParams.setMargins(Utils.dip2px(this.getContext(), 10.0F), 0, 0, 0);
          TextView showpassword = new TextView(this.getContext());
          showpassword.setTextSize(16.0F);
@@ -198,7 +200,7 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          buttomLayout.setGravity(Gravity.CENTER_HORIZONTAL);
          buttomLayout.setId(ResLoader.get(getContext()).id("gr_contorl_center_buttomlayout"));
          buttomLayout.setOrientation(LinearLayout.HORIZONTAL);
-         LinearLayout.LayoutParams randomaccountParams = new LinearLayout.LayoutParams(Utils.dip2px(this.getContext(), 150.0F), -1);
+         LinearLayout.LayoutParams randomaccountParams = new LinearLayout.LayoutParams(Utils.dip2px(this.getContext(), 150.0F), ViewGroup.LayoutParams.MATCH_PARENT);
          randomaccountParams.setMargins(0, 0, Utils.dip2px(this.getContext(), 100.0F), 0);
          randomaccountParams.gravity = Gravity.CENTER;
          randomaccountParams.setMargins(0, 0, Utils.dip2px(this.getContext(), 100.0F), 0);
@@ -207,18 +209,18 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          this.mAutoRegisterButton = new Button(this.getContext());
          this.mAutoRegisterButton.setId(ResLoader.get(getContext()).id("gr_register_login_button"));
          mAutoRegisterButton.setBackgroundResource(ResLoader.get(getContext()).drawable("yj_register_auto_selector"));
-         mAutoRegisterButton.setTextColor(-1);
+         mAutoRegisterButton.setTextColor(Color.WHITE);
          mAutoRegisterButton.setTextSize(16.0F);
          mAutoRegisterButton.setText("随机账号");
          buttomLayout.addView(this.mAutoRegisterButton, randomaccountParams);
-         LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(Utils.dip2px(this.getContext(), 150.0F), -1);
+         LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(Utils.dip2px(this.getContext(), 150.0F), ViewGroup.LayoutParams.MATCH_PARENT);
          registerParams.gravity = Gravity.CENTER;
          registerParams.setMargins(Utils.dip2px(this.getContext(), 10.0F), 0, 0, 0);
          Button registerButton = new Button(this.getContext());
          registerButton.setId(ResLoader.get(getContext()).id("gr_register_button"));
          registerButton.setBackgroundResource(ResLoader.get(getContext()).drawable("yj_login_to_register_selector"));
          registerButton.setText("注册");
-         registerButton.setTextColor(-1);
+         registerButton.setTextColor(Color.WHITE);
          registerButton.setTextSize(16.0F);
          buttomLayout.addView(registerButton, registerParams);
          this.mScrollView = (ScrollView)this.mFrameView.findViewById(ResLoader.get(getContext()).id("gr_frame_scroll"));
@@ -235,28 +237,28 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          // px screen with a 180 px frame gives 900, so the prompt and button rows get 900/8 = 112
          // px each and the input block 112*3 = 336 px.
          int parentheight = ScreenUtils.getHeight(this.getContext()) - this.mFrameView.getMeasuredHeight();
-         RelativeLayout.LayoutParams promtLayoutParams = new RelativeLayout.LayoutParams(-1, parentheight / 8);
+         RelativeLayout.LayoutParams promtLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parentheight / 8);
          promtLayoutParams.setMargins(Utils.dip2px(this.getContext(), 10.0F), Utils.dip2px(this.getContext(), 10.0F), Utils.dip2px(this.getContext(), 10.0F), 0);
          promtlayout.setOrientation(LinearLayout.VERTICAL);
          parentLayout.addView(promtlayout, promtLayoutParams);
          // The integer division runs before the multiply, so this is always a multiple of
          // parentheight/8 (336, not 337, for 900).
-         RelativeLayout.LayoutParams inputLayoutParams = new RelativeLayout.LayoutParams(-1, parentheight / 8 * 3);
+         RelativeLayout.LayoutParams inputLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parentheight / 8 * 3);
          // BELOW resolves only because promtlayout was given this id above. The clause row
          // likewise depends on inputLayout's id.
-         inputLayoutParams.addRule(3, ResLoader.get(getContext()).id("gr_contorl_center_promtlayout"));
+         inputLayoutParams.addRule(RelativeLayout.BELOW, ResLoader.get(getContext()).id("gr_contorl_center_promtlayout"));
          inputLayoutParams.setMargins(Utils.dip2px(this.getContext(), 10.0F), 0, Utils.dip2px(this.getContext(), 10.0F), 0);
          inputLayout.setOrientation(LinearLayout.VERTICAL);
          parentLayout.addView(inputLayout, inputLayoutParams);
-         RelativeLayout.LayoutParams clauseLayoutParams = new RelativeLayout.LayoutParams(-1, Utils.dip2px(this.getContext(), 25.0F));
-         clauseLayoutParams.addRule(3, ResLoader.get(getContext()).id("gr_contorl_center_inputlayout"));
+         RelativeLayout.LayoutParams clauseLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(this.getContext(), 25.0F));
+         clauseLayoutParams.addRule(RelativeLayout.BELOW, ResLoader.get(getContext()).id("gr_contorl_center_inputlayout"));
          clauseLayoutParams.setMargins(Utils.dip2px(this.getContext(), 15.0F), Utils.dip2px(this.getContext(), 10.0F), Utils.dip2px(this.getContext(), 15.0F), 0);
          parentLayout.addView(clauselayout, clauseLayoutParams);
-         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(-1, parentheight / 8);
+         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parentheight / 8);
          buttonLayoutParams.setMargins(Utils.dip2px(this.getContext(), 20.0F), 0, Utils.dip2px(this.getContext(), 20.0F), Utils.dip2px(this.getContext(), 20.0F));
-         buttonLayoutParams.addRule(12);
+         buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
          parentLayout.addView(buttomLayout, buttonLayoutParams);
-         LinearLayout.LayoutParams framLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+         LinearLayout.LayoutParams framLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          this.mFrameView.addView(parentLayout, framLayoutParams);
          baseView = this.mFrameView;
       }
@@ -300,11 +302,10 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
       this.mShowPasswordCheckBox = (CheckBox)view.findViewById(ResLoader.get(getContext()).id("gr_account_register_show_password"));
       this.mShowPasswordCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // 145: visible password text, 129: masked password text
             if (isChecked) {
-               YJRegisterInnerView.this.mRegisterPassword.setInputType(145);
+               YJRegisterInnerView.this.mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
-               YJRegisterInnerView.this.mRegisterPassword.setInputType(129);
+               YJRegisterInnerView.this.mRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
 
          }
@@ -355,12 +356,11 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // Any key, not only back, re-enables submission.
       this.isRegistering = false;
-      // keyCode 4 is KeyEvent.KEYCODE_BACK.
-      if (keyCode == 4) {
+      if (keyCode == KeyEvent.KEYCODE_BACK) {
          this.exitRegister();
       }
 
-      Log.i("GrRegisterInnerView", "GrRegisterInnerView:onKeyDown");
+      Log.i(TAG, "GrRegisterInnerView:onKeyDown");
       return super.onKeyDown(keyCode, event);
    }
 
