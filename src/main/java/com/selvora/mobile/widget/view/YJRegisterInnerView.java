@@ -203,7 +203,6 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          LinearLayout.LayoutParams randomaccountParams = new LinearLayout.LayoutParams(Utils.dip2px(this.getContext(), 150.0F), ViewGroup.LayoutParams.MATCH_PARENT);
          randomaccountParams.setMargins(0, 0, Utils.dip2px(this.getContext(), 100.0F), 0);
          randomaccountParams.gravity = Gravity.CENTER;
-         randomaccountParams.setMargins(0, 0, Utils.dip2px(this.getContext(), 100.0F), 0);
          // This button is looked up again by id in initChildView, which is where its click
          // listener is attached.
          this.mAutoRegisterButton = new Button(this.getContext());
@@ -232,14 +231,12 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          // Measures with both specs UNSPECIFIED after the scroll view has been removed, so the
          // measured height covers only what stays in the frame.
          this.mFrameView.measure(0, 0);
-         ScreenUtils.getHeight(this.getContext());
          // Height left for the form once the frame's own chrome is measured. For example, a 1080
          // px screen with a 180 px frame gives 900, so the prompt and button rows get 900/8 = 112
          // px each and the input block 112*3 = 336 px.
          int parentheight = ScreenUtils.getHeight(this.getContext()) - this.mFrameView.getMeasuredHeight();
          RelativeLayout.LayoutParams promtLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parentheight / 8);
          promtLayoutParams.setMargins(Utils.dip2px(this.getContext(), 10.0F), Utils.dip2px(this.getContext(), 10.0F), Utils.dip2px(this.getContext(), 10.0F), 0);
-         promtlayout.setOrientation(LinearLayout.VERTICAL);
          parentLayout.addView(promtlayout, promtLayoutParams);
          // The integer division runs before the multiply, so this is always a multiple of
          // parentheight/8 (336, not 337, for 900).
@@ -248,7 +245,6 @@ public class YJRegisterInnerView extends YJBaseInnerView implements View.OnClick
          // likewise depends on inputLayout's id.
          inputLayoutParams.addRule(RelativeLayout.BELOW, ResLoader.get(getContext()).id("gr_contorl_center_promtlayout"));
          inputLayoutParams.setMargins(Utils.dip2px(this.getContext(), 10.0F), 0, Utils.dip2px(this.getContext(), 10.0F), 0);
-         inputLayout.setOrientation(LinearLayout.VERTICAL);
          parentLayout.addView(inputLayout, inputLayoutParams);
          RelativeLayout.LayoutParams clauseLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(this.getContext(), 25.0F));
          clauseLayoutParams.addRule(RelativeLayout.BELOW, ResLoader.get(getContext()).id("gr_contorl_center_inputlayout"));
