@@ -1,6 +1,7 @@
 package com.selvora.mobile.widget.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -68,7 +69,7 @@ public class YJInnerWebView extends YJBaseInnerView implements View.OnClickListe
 		mProgressBar = (ProgressBar) findViewById(ResLoader.get(getContext()).id("gr_web_load_progress"));
 		mErrorView = findViewById(ResLoader.get(getContext()).id("gr_game_error_layout"));
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.requestFocus();
 		mWebView.setVerticalScrollBarEnabled(true);
 		//初始化webView
