@@ -93,8 +93,7 @@ public class YJInnerPayCenterView extends YJFrameInnerView implements View.OnCli
 				});
 		
 		TextView currentAccount = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_current_account"));
-		String userName = YJState.get().getUname();
-		currentAccount.setText(userName);
+		currentAccount.setText(YJState.get().getUname());
 	}
 
 	@Override

@@ -111,8 +111,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 		mTitleTextView.setText("账号管理");
 
 		TextView currentAccount = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_current_account"));
-		String userName = YJState.get().getUname();
-		currentAccount.setText(userName);
+		currentAccount.setText(YJState.get().getUname());
 		
 		// 页面切换按钮
 		mRbtnCustomerService = (RadioButton) view.findViewById(ResLoader.get(getContext())
@@ -140,8 +139,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements
 		// notifyDataChanged.
 		initPersonData();
 		// 按上次的页面索引恢复选中页
-		int num = YJState.get().pageIndex;
-		switch (num) {
+		switch (YJState.get().pageIndex) {
 		case 10009:
 			mRbtnHomePage.performClick();
 			break;

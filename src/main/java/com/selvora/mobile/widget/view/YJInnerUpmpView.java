@@ -171,8 +171,7 @@ public class YJInnerUpmpView extends YJBaseInnerView implements View.OnClickList
 			// The figure shown is rate times count. For example, rate 10 and count 6 shows 60
 			// followed by the coin name.
 			String newMessageInfo ="您将充值" + "<font color='red'><b>"+(Integer.parseInt(mCoinInfo.getExchangeRate()) * count) + "</b></font>"+ mCoinInfo.getbName();
-			Spanned resultText = Html.fromHtml(newMessageInfo);
-			return resultText;
+			return Html.fromHtml(newMessageInfo);
 		}	
 
 
