@@ -194,9 +194,8 @@ public class YJInnerUpmpView extends YJBaseInnerView implements View.OnClickList
 		}
 	}
 	public static boolean isClick = false;
-	 public void toPay(YJPayType paramString) {
-			 YJPayType mPayType = (YJPayType) paramString;
-			switch (mPayType) {
+	 public void toPay(YJPayType payType) {
+			switch (payType) {
 			case upmp:
 				if (mToBuyInfo == null) {
 					Log.i(TAG, "toPay WdToBuyInfo is null");
