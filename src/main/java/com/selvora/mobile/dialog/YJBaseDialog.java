@@ -138,11 +138,12 @@ public abstract class YJBaseDialog extends Dialog implements IActionContainer {
 	}
 
 	/**
-	 * Landscape uses x, y, xPadding and yPadding; portrait uses xs, xy, xYPadding and yXPadding.
+	 * Landscape uses x, y, xPadding and yPadding; portrait uses portraitX, portraitY,
+	 * portraitXPadding and portraitYPadding.
 	 * In landscape the width comes from the screen height and the height from the width. For
 	 * example, 2340x1080 with x=0.9 and y=0.5 gives 972 by 1170.
 	 */
-	public Window getWindow(float x, float y, int yPadding, int xPadding, float xs, float xy, int yXPadding, int xYPadding) {
+	public Window getWindow(float x, float y, int yPadding, int xPadding, float portraitX, float portraitY, int portraitYPadding, int portraitXPadding) {
 		WindowManager wm = getActivity().getWindowManager();
 		Window window = getWindow();
 
@@ -156,29 +157,29 @@ public abstract class YJBaseDialog extends Dialog implements IActionContainer {
 			lp.height = getSize(width, y);
 			window.setAttributes(lp);
 		} else {
-			window.getDecorView().setPadding(xYPadding, yXPadding, xYPadding, yXPadding);
+			window.getDecorView().setPadding(portraitXPadding, portraitYPadding, portraitXPadding, portraitYPadding);
 			WindowManager.LayoutParams lp = window.getAttributes();
-			lp.width  = getSize(width, xs);
-			lp.height = getSize(height, xy);
+			lp.width  = getSize(width, portraitX);
+			lp.height = getSize(height, portraitY);
 			window.setAttributes(lp);
 		}
 		return window;
 	}
 
 	/**
-	 * -2 and -1 mean WRAP_CONTENT and MATCH_PARENT. Any other value is a fraction of xi,
+	 * -2 and -1 mean WRAP_CONTENT and MATCH_PARENT. Any other value is a fraction of side,
 	 * truncated, e.g. 1080 * 0.8 = 864.
 	 */
-	private int getSize(int xi, float ix) {
-		int type;
-		if (ix == -2) {
-			type = WindowManager.LayoutParams.WRAP_CONTENT;
-		} else if (ix == -1) {
-			type = WindowManager.LayoutParams.MATCH_PARENT;
+	private int getSize(int side, float fraction) {
+		int size;
+		if (fraction == -2) {
+			size = WindowManager.LayoutParams.WRAP_CONTENT;
+		} else if (fraction == -1) {
+			size = WindowManager.LayoutParams.MATCH_PARENT;
 		} else {
-			type = (int) (xi * ix);
+			size = (int) (side * fraction);
 		}
-		return type;
+		return size;
 	}
 
 	public void setBackGroundAlpha(float alpha) {
