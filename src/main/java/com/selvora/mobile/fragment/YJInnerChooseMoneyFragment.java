@@ -39,7 +39,7 @@ public class YJInnerChooseMoneyFragment extends YJBaseFragment implements View.O
         mKindText = (TextView) v.findViewById(ResLoader.get(getActivity()).id("gr_choose_money_kind"));
         setPayType(mPayType);
         // e.g. "您将充值：100元宝"; coin count and coin name from info 9001 and the coin info.
-        YJTransferInfo info = YJInnerViewOperator.getInstance().getTransferInfo(9001);
+        YJTransferInfo info = YJInnerViewOperator.getInstance().getTransferInfo(YJInnerViewOperator.PAGE_PAY_CENTER);
         CoinInfoResultBean coinInfo = YJInnerFragementPayCenterView.mCoinInfo;
         if (info != null && info.getValueByKey("productCount") != null) {
             ((TextView) v.findViewById(ResLoader.get(getActivity()).id("gr_choose_money_count"))).setText(
