@@ -82,30 +82,30 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
 
 	};
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getWindow().setWindowAnimations(ResLoader.get(getContext()).style("yj_dialogWindowAnim"));
-		LayoutInflater localLayoutInflater = (LayoutInflater) this.mContext
+		LayoutInflater inflater = (LayoutInflater) this.mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		RelativeLayout localRelativeLayout = (RelativeLayout) localLayoutInflater
+		RelativeLayout dialogLayout = (RelativeLayout) inflater
 				.inflate(ResLoader.get(getContext()).layout("yj_forgetpwd"), null);
-		setContentView(localRelativeLayout, this.mLayoutParams);
+		setContentView(dialogLayout, this.mLayoutParams);
 		
 		setTitleText("忘记密码");
 
-		mOnlineServiceBtn = (TextView) localRelativeLayout
+		mOnlineServiceBtn = (TextView) dialogLayout
 				.findViewById(ResLoader.get(getContext()).id("gr_online_service_forgetpwd"));
-		mAccountEdit = (EditText) localRelativeLayout
+		mAccountEdit = (EditText) dialogLayout
 				.findViewById(ResLoader.get(getContext()).id("gr_forgetpwd_account_dialog"));
-		mPhoneEdit = (EditText) localRelativeLayout
+		mPhoneEdit = (EditText) dialogLayout
 				.findViewById(ResLoader.get(getContext()).id("gr_forgetpwd_phone_dialog"));
-		mCodeEdit = (EditText) localRelativeLayout
+		mCodeEdit = (EditText) dialogLayout
 				.findViewById(ResLoader.get(getContext()).id("gr_code_forgetpwd_dialog"));
-		mBackBtn = (ImageView) localRelativeLayout
+		mBackBtn = (ImageView) dialogLayout
 				.findViewById(ResLoader.get(getContext()).id("gr_dialog_title_bar_button_left"));
-		mPhoneBtn = (TextView) localRelativeLayout
+		mPhoneBtn = (TextView) dialogLayout
 				.findViewById(ResLoader.get(getContext()).id("gr_getcode_forgetpwd_dialog"));
-		mConfirmBtn = (Button) localRelativeLayout
+		mConfirmBtn = (Button) dialogLayout
 				.findViewById(ResLoader.get(getContext()).id("gr_account_forgetpwd_log_dialog"));
 		mOnlineServiceBtn.setOnClickListener(this);
 		mBackBtn.setOnClickListener(this);
@@ -203,16 +203,16 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
 
 	}
 
-	public void setViewSize(ViewGroup.LayoutParams mLayoutParams) {
-		this.mLayoutParams = mLayoutParams;
+	public void setViewSize(ViewGroup.LayoutParams layoutParams) {
+		this.mLayoutParams = layoutParams;
 		Log.i(TAG, "setViewSize");
 	}
 	
 	/**
 	 * True only when both strings are non-null and non-empty.
 	 */
-	public boolean checkInput(String paramString1, String paramString2) {
-		if ((TextUtils.isEmpty(paramString1)) || (TextUtils.isEmpty(paramString2)))
+	public boolean checkInput(String accountName, String passwordName) {
+		if ((TextUtils.isEmpty(accountName)) || (TextUtils.isEmpty(passwordName)))
 			return false;
 		return true;
 	}

@@ -64,29 +64,29 @@ public class YJKeFuDialog extends YJBaseDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setWindowAnimations(ResLoader.get(getContext()).style("yj_dialogWindowAnim"));
-        LayoutInflater localLayoutInflater = (LayoutInflater) mContext
+        LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout localRelativeLayout = (RelativeLayout) localLayoutInflater
+        RelativeLayout dialogLayout = (RelativeLayout) inflater
                 .inflate(ResLoader.get(getContext()).layout("yj_kefu"), null);
-        setContentView(localRelativeLayout, this.mLayoutParams);
+        setContentView(dialogLayout, this.mLayoutParams);
 
-        mBackBtn = (ImageView) localRelativeLayout
+        mBackBtn = (ImageView) dialogLayout
                 .findViewById(ResLoader.get(getContext()).id("gr_dialog_title_bar_button_left"));
-        mCloseBtn = (ImageView) localRelativeLayout
+        mCloseBtn = (ImageView) dialogLayout
                 .findViewById(ResLoader.get(getContext()).id("gr_dialog_title_bar_button_right"));
-        mPhoneLayout = (LinearLayout) localRelativeLayout
+        mPhoneLayout = (LinearLayout) dialogLayout
                 .findViewById(ResLoader.get(getContext()).id("gr_kefu_phone_layout_dialog"));
-        mOnlineLayout = (LinearLayout) localRelativeLayout
+        mOnlineLayout = (LinearLayout) dialogLayout
                 .findViewById(ResLoader.get(getContext()).id("gr_kefu_online_layout_dialog"));
-        mQQOnlineLayout = (LinearLayout) localRelativeLayout
+        mQQOnlineLayout = (LinearLayout) dialogLayout
                 .findViewById(ResLoader.get(getContext()).id("gr_kefu_qqonline_layout_dialog"));
-        mPhoneText = (TextView) localRelativeLayout
+        mPhoneText = (TextView) dialogLayout
                 .findViewById(ResLoader.get(getContext()).id("gr_kefu_phone_tv_dialog"));
-        mVersionText = (TextView) localRelativeLayout
+        mVersionText = (TextView) dialogLayout
                 .findViewById(ResLoader.get(getContext()).id("gr_kefu_sdkversion"));
-        emptyView = localRelativeLayout
+        emptyView = dialogLayout
                 .findViewById(ResLoader.get(getContext()).id("yj_layout_kefu_empty"));
-        tvQQ = (TextView) localRelativeLayout
+        tvQQ = (TextView) dialogLayout
                 .findViewById(ResLoader.get(getContext()).id("yj_tv_qq"));
         setTitleText("客  服");
         // This dialog only offers close, never back.
@@ -181,8 +181,8 @@ public class YJKeFuDialog extends YJBaseDialog implements View.OnClickListener {
         }
     }
 
-    public void setViewSize(ViewGroup.LayoutParams mLayoutParams) {
-        this.mLayoutParams = mLayoutParams;
+    public void setViewSize(ViewGroup.LayoutParams layoutParams) {
+        this.mLayoutParams = layoutParams;
         Log.i(TAG, "setViewSize");
     }
 
