@@ -3,6 +3,7 @@ package com.selvora.mobile.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -252,7 +253,7 @@ public class YJPayOppoDialogFragment extends YJBaseFragment implements
 			popupWindow.setHeight((int) (dmDisplayMetrics.widthPixels * 0.4));// 设置高度
 			popupWindow.setOutsideTouchable(true);
 			// A transparent background is set so touches outside can close the popup.
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			popupWindow.setBackgroundDrawable(dw);
 			TextView tv = (TextView) view.findViewById(ResLoader.get(getActivity()).id("gr_pay_intercept_msg"));
 			tv.setText(msg);

@@ -2,6 +2,7 @@ package com.selvora.mobile.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class YJRegisterAgreementDialogFragment extends YJBaseFragment{
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // Transparent so the layout behind shows through until the page draws.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.requestFocus();
         mWebView.setVerticalScrollBarEnabled(true);
         
@@ -91,11 +92,11 @@ public class YJRegisterAgreementDialogFragment extends YJBaseFragment{
         errorView.setVisibility(View.GONE);
         if (webView != null)
         {
-            webView.setScrollBarStyle(0);
+            webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             webView.setVisibility(View.VISIBLE);
-            // Mode 0 is the default cache mode: cached content is used while not expired,
+            // LOAD_NORMAL is the default cache mode: cached content is used while not expired,
             // otherwise the network.
-            webView.getSettings().setCacheMode(0);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
             webView.setDownloadListener(new DownloadListener()
             {
                 // Downloads are not handled here; the URL goes to whichever app answers a VIEW
@@ -103,7 +104,7 @@ public class YJRegisterAgreementDialogFragment extends YJBaseFragment{
                 public void onDownloadStart(String url, String userAgent, final String contentDisposition, String mimetype, long contentLength)
                 {
                     Uri localUri = Uri.parse(url);
-                    Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+                    Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
                     webView.getContext().startActivity(localIntent);
                 }
             });
