@@ -73,7 +73,7 @@ public class YJPayOppoDialogFragment extends YJBaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View view = (View) inflater.inflate(
+		View view = inflater.inflate(
 				ResLoader.get(getActivity()).layout("yj_pay_frame_oppo"),
 				container);
 		mBackBtn = (ImageView) view

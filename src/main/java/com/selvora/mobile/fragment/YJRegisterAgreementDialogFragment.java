@@ -55,11 +55,11 @@ public class YJRegisterAgreementDialogFragment extends YJBaseFragment{
         
         url = getArguments().getString(ARGUMENT_URL);
         
-        View view = (View) inflater.inflate(ResLoader.get(getActivity()).layout("yj_register_agreement"), container);
+        View view = inflater.inflate(ResLoader.get(getActivity()).layout("yj_register_agreement"), container);
         
-        final ProgressBar progressBar = (ProgressBar)view.findViewById(ResLoader.get((getActivity()))
+        final ProgressBar progressBar = (ProgressBar)view.findViewById(ResLoader.get(getActivity())
                 .id("gr_web_load_progress"));
-        View errorView = (View) view.findViewById(ResLoader.get(getActivity()).id("gr_game_error_layout"));
+        View errorView = view.findViewById(ResLoader.get(getActivity()).id("gr_game_error_layout"));
         WebView mWebView = (WebView) view.findViewById(ResLoader.get(getActivity()).id("gr_webview_register_agreement"));
         TextView mBackBtn = (TextView)view.findViewById(ResLoader.get(getActivity()).id("gr_title_bar_button_left"));
         TextView mTitle = (TextView)view.findViewById(ResLoader.get(getActivity()).id("gr_title_bar_title"));
