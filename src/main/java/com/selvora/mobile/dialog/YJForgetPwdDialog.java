@@ -138,11 +138,11 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
 				Toast.makeText(getContext(), "用户名不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (("" + userAccount).length() < 6) {
+			if (userAccount.length() < 6) {
 				Toast.makeText(getContext(), "用户名不能小于6个字符", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (("" + userAccount).length() > 18) {
+			if (userAccount.length() > 18) {
 				Toast.makeText(getContext(), "用户名不能大于18个字符", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -173,11 +173,11 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
 				Toast.makeText(getContext(), "用户名不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (("" + userAccount).length() < 6) {
+			if (userAccount.length() < 6) {
 				Toast.makeText(getContext(), "用户名不能小于6个字符", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (("" + userAccount).length() > 18) {
+			if (userAccount.length() > 18) {
 				Toast.makeText(getContext(), "用户名不能大于18个字符", Toast.LENGTH_SHORT).show();
 				return;
 			}

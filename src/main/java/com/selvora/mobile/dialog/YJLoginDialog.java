@@ -121,7 +121,7 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 		mLoginMore = (ImageView) mDialogLayout.findViewById(ResLoader.get(getContext()).id("gr_account_login_more"));
 		mLoginMore.setOnClickListener(this);
 
-		mForgetPassword = (TextView)(TextView) mDialogLayout.findViewById(ResLoader.get(getContext()).id("gr_login_forget_password"));
+		mForgetPassword = (TextView) mDialogLayout.findViewById(ResLoader.get(getContext()).id("gr_login_forget_password"));
 		mForgetPassword.setOnClickListener(this);
 
 		mLayout = mDialogLayout.findViewById(ResLoader.get(getContext()).id("gr_account_layout"));
@@ -129,7 +129,6 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 		mLoginProgress = mDialogLayout.findViewById(ResLoader.get(getContext()).id("gr_login_progress"));
 		mLoginProgress.setOnClickListener(this);
 		mLoginProgress.setVisibility(View.GONE);
-		mLoginProgress.setOnClickListener(this);
 
 		mAccount.setText(mAccountText);
 		mPassword.setText(mPasswordText);
@@ -245,8 +244,7 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
 			// 检查帐号和密码输入内容是否合法
 			if (checkLoginInputText(accountName, passwordName)) {
 				Animation cycleAnimation = AnimationUtils.loadAnimation(mContext, ResLoader.get(getContext()).anim("yj_login_anim"));
-				LinearInterpolator lir = new LinearInterpolator();
-				cycleAnimation.setInterpolator(lir);
+				cycleAnimation.setInterpolator(new LinearInterpolator());
 				mLoginProgress.setVisibility(View.VISIBLE);
 				mImageRemote.startAnimation(cycleAnimation);
 

@@ -221,8 +221,7 @@ public class YJRegisterDialog extends YJBaseDialog implements
 			
 			
 			
-			boolean result = checkInput(accountName, passwordName);
-			if (result) 			
+			if (checkInput(accountName, passwordName))
 				toRegister(mAccount.getText().toString().trim(), mPassword.getText().toString().trim());
 			
 			

@@ -66,8 +66,7 @@ public class ProgressDialogView extends LinearLayout {
         Animation mRotateAnimation = new RotateAnimation(0f, 360f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 0.5f);
-        LinearInterpolator lin = new LinearInterpolator();
-        mRotateAnimation.setInterpolator(lin);
+        mRotateAnimation.setInterpolator(new LinearInterpolator());
         // One full turn takes 2000 ms at constant speed and repeats until the view goes away.
         mRotateAnimation.setDuration(2000);// 设置动画持续时间
         mRotateAnimation.setFillAfter(true);
