@@ -136,10 +136,8 @@ public class YJHomeDialogFragment extends YJBaseFragment implements
 			String account = YJState.get().getUname();
 			String last_time = YJSharePreferences.getString(getActivity(),
 					"yj_not_bind_last_time_" + account);
-			String curr_time = "";
-			Date unb_time = new Date();
 			// days since epoch, so the reminder shows at most once a day
-			curr_time = unb_time.getTime() / 86400000 + "";
+			String curr_time = new Date().getTime() / 86400000 + "";
 			// For example, a getTime() of 172800000 gives day "2". The day is stored before the
 			// dialog shows, so dismissing the dialog still counts as reminded. Days roll over at
 			// UTC midnight, not local midnight. A stored value that is not a number makes

@@ -103,9 +103,7 @@ public class YJRegisterAgreementDialogFragment extends YJBaseFragment{
                 // intent.
                 public void onDownloadStart(String url, String userAgent, final String contentDisposition, String mimetype, long contentLength)
                 {
-                    Uri localUri = Uri.parse(url);
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
-                    webView.getContext().startActivity(localIntent);
+                    webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             });
             webView.setWebViewClient(new WebViewClient()
@@ -113,8 +111,7 @@ public class YJRegisterAgreementDialogFragment extends YJBaseFragment{
                 public boolean shouldOverrideUrlLoading(WebView view, String url)
                 {
                     // Returning the default keeps link navigation inside this WebView.
-                    boolean bool = super.shouldOverrideUrlLoading(view, url);
-                    return bool;
+                    return super.shouldOverrideUrlLoading(view, url);
                 }
                 
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -156,14 +153,12 @@ public class YJRegisterAgreementDialogFragment extends YJBaseFragment{
                 
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result)
                 {
-                    boolean bool = super.onJsAlert(view, url, message, result);
-                    return bool;
+                    return super.onJsAlert(view, url, message, result);
                 }
                 
                 public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
                 {
-                    boolean bool = super.onJsConfirm(view, url, message, result);
-                    return bool;
+                    return super.onJsConfirm(view, url, message, result);
                 }
 
             };
