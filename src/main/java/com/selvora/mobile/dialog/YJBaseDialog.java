@@ -172,9 +172,9 @@ public abstract class YJBaseDialog extends Dialog implements IActionContainer {
 	 */
 	private int getSize(int side, float fraction) {
 		int size;
-		if (fraction == -2) {
+		if (fraction == WindowManager.LayoutParams.WRAP_CONTENT) {
 			size = WindowManager.LayoutParams.WRAP_CONTENT;
-		} else if (fraction == -1) {
+		} else if (fraction == WindowManager.LayoutParams.MATCH_PARENT) {
 			size = WindowManager.LayoutParams.MATCH_PARENT;
 		} else {
 			size = (int) (side * fraction);
@@ -191,7 +191,7 @@ public abstract class YJBaseDialog extends Dialog implements IActionContainer {
 	}
 
 	public void applyDialogCompat() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

@@ -47,8 +47,7 @@ public class ProgressDialogView extends LinearLayout {
                 Utils.dip2px(context, 260),
                 Utils.dip2px(context, 80));
         paramsImageBottom.addRule(RelativeLayout.BELOW, 100000001);
-        // RelativeLayout treats -1 as "true" for verb rules such as CENTER_HORIZONTAL.
-        paramsImageBottom.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        paramsImageBottom.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         LinearLayout mLoadingView = new LinearLayout(context);
         Log.i("ProgressDialogView", "resBack: " + resBack);
