@@ -47,8 +47,8 @@ public class YJTipDialogFragment extends DialogFragment {
         this.cancelClickListener = cancelClickListener;
     }
 
-    public void setCloseClickListener(DialogInterface.OnDismissListener linearListener) {
-        this.onCloseListener = linearListener;
+    public void setCloseClickListener(DialogInterface.OnDismissListener onCloseListener) {
+        this.onCloseListener = onCloseListener;
     }
 
     public void hideNegativeButton(boolean isHideNegative) {
