@@ -148,9 +148,9 @@ public class YJGiftDialogFragment extends YJBaseFragment implements
 				childFragment.setManager(mFragManager);
 				childFragment.setActionListener(actionListener);
 
-				FragmentTransaction mTransaction = getChildFragmentManager()
+				FragmentTransaction transaction = getChildFragmentManager()
 						.beginTransaction();
-				mTransaction.replace(ResLoader.get(getActivity()).id(
+				transaction.replace(ResLoader.get(getActivity()).id(
 						"gr_personcenter_fragment"), childFragment);
 				// Skips the commit when the manager stored in onCreate is already destroyed, as
 				// when the reply arrives after the activity is gone.
@@ -158,7 +158,7 @@ public class YJGiftDialogFragment extends YJBaseFragment implements
 					Log.i("threadcontrol",
 							"this activity has been destoryed but the thread is continue then don't commit");
 				} else {
-					mTransaction.commit();
+					transaction.commit();
 				}
 			}
 			break;

@@ -78,9 +78,9 @@ public class YJHomeDialogFragment extends YJBaseFragment implements
 		mLogoutBtn = (Button) v.findViewById(ResLoader.get(getActivity()).id(
 				"gr_logout_account"));
 
-		TextView mAccountText = (TextView) v.findViewById(ResLoader.get(
+		TextView accountText = (TextView) v.findViewById(ResLoader.get(
 				getActivity()).id("gr_current_account"));
-		mAccountText.setText(YJState.get().getUname());
+		accountText.setText(YJState.get().getUname());
 
 		mChangePwdLayout = (LinearLayout) v.findViewById(ResLoader.get(
 				getActivity()).id("gr_personal_center_changepwd_layout"));

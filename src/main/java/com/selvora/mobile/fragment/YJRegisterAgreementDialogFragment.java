@@ -60,29 +60,29 @@ public class YJRegisterAgreementDialogFragment extends YJBaseFragment{
         final ProgressBar progressBar = (ProgressBar)view.findViewById(ResLoader.get(getActivity())
                 .id("gr_web_load_progress"));
         View errorView = view.findViewById(ResLoader.get(getActivity()).id("gr_game_error_layout"));
-        WebView mWebView = (WebView) view.findViewById(ResLoader.get(getActivity()).id("gr_webview_register_agreement"));
-        TextView mBackBtn = (TextView)view.findViewById(ResLoader.get(getActivity()).id("gr_title_bar_button_left"));
-        TextView mTitle = (TextView)view.findViewById(ResLoader.get(getActivity()).id("gr_title_bar_title"));
+        WebView webView = (WebView) view.findViewById(ResLoader.get(getActivity()).id("gr_webview_register_agreement"));
+        TextView backBtn = (TextView)view.findViewById(ResLoader.get(getActivity()).id("gr_title_bar_button_left"));
+        TextView titleText = (TextView)view.findViewById(ResLoader.get(getActivity()).id("gr_title_bar_title"));
         
-        mBackBtn.setOnClickListener(new View.OnClickListener() {
+        backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dismiss();
 			}
 		});
-        mTitle.setText("服务协议");
+        titleText.setText("服务协议");
         
-        WebSettings webSettings = mWebView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // Transparent so the layout behind shows through until the page draws.
-        mWebView.setBackgroundColor(Color.TRANSPARENT);
-        mWebView.requestFocus();
-        mWebView.setVerticalScrollBarEnabled(true);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        webView.requestFocus();
+        webView.setVerticalScrollBarEnabled(true);
         
         // Clients are installed before loadUrl so the first load already reports progress and
         // errors.
-        initWebView(errorView, mWebView, progressBar, true);
-        mWebView.loadUrl(url);
+        initWebView(errorView, webView, progressBar, true);
+        webView.loadUrl(url);
         return view;
     }
     
