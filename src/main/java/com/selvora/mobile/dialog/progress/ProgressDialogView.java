@@ -79,17 +79,17 @@ public class ProgressDialogView extends LinearLayout {
         mLoadingView.addView(mLoadingImage, mLoadingParams);
 
 
-        LayoutParams mTextParamsXX = new LayoutParams(
+        LayoutParams mTextParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mTextParamsXX.gravity = Gravity.CENTER;
-        mTextParamsXX.leftMargin = Utils.dip2px(context, 20);
+        mTextParams.gravity = Gravity.CENTER;
+        mTextParams.leftMargin = Utils.dip2px(context, 20);
         TextView tvMsg = new TextView(context);
         tvMsg.setBackgroundColor(Color.TRANSPARENT);
         tvMsg.setText(message);
         tvMsg.setTextSize(16);
         // The alpha byte ff makes the text colour fully opaque.
         tvMsg.setTextColor(0xff313431);
-        mLoadingView.addView(tvMsg, mTextParamsXX);
+        mLoadingView.addView(tvMsg, mTextParams);
         layoutBottom.addView(mLoadingView, paramsImageBottom);
 
         addView(layoutBottom, midparams);
