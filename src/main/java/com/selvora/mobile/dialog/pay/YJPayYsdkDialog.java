@@ -3,10 +3,10 @@ package com.selvora.mobile.dialog.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -230,13 +230,10 @@ public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListen
 		PopupWindow popupWindow = new PopupWindow(ctx);
 		View view = ctx.getLayoutInflater().inflate(ResLoader.get(ctx).layout("yj_pay_intercept_ysdk"), null);
 		popupWindow.setContentView(view);
-		DisplayMetrics dmDisplayMetrics = new DisplayMetrics();
-		ctx.getWindowManager().getDefaultDisplay().getMetrics(dmDisplayMetrics);
 		setPopSize(ctx,popupWindow);
 		popupWindow.setOutsideTouchable(true);
 		// The transparent background lets the content view supply the visible frame.
-		ColorDrawable dw = new ColorDrawable(0x00);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		TextView tv = (TextView) view.findViewById(ResLoader.get(getContext()).id("gr_pay_intercept_msg"));
 		tv.setText(msg);
@@ -260,15 +257,15 @@ public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListen
 		int screenHeight = ScreenUtils.getScreenHeight(ctx);
 		int width;
 		if (screenWidth>screenHeight){
-			width = (int)((float)(screenWidth)*0.5f);
+			width = (int)(screenWidth*0.5f);
 		}else{
-			width = (int)((float)(screenHeight)*0.5f);
+			width = (int)(screenHeight*0.5f);
 		}
 		int height;
 		if (screenWidth>screenHeight){
-			height = (int)((float)(screenHeight)*0.4f);
+			height = (int)(screenHeight*0.4f);
 		}else{
-			height = (int)((float)(screenWidth)*0.4f);
+			height = (int)(screenWidth*0.4f);
 		}
 
 		popupWindow.setWidth(width);
