@@ -58,8 +58,8 @@ public class YJBindingPhoneDialogFragment extends YJBaseFragment implements View
 
         setTitleText(rootView, "绑定手机");
 
-        mBackBtn = ((ImageView)rootView.findViewById(ResLoader.get(getActivity()).id("gr_dialog_title_bar_button_left")));
-        mCloseBtn = ((ImageView)rootView.findViewById(ResLoader.get(getActivity()).id("gr_dialog_title_bar_button_right")));
+        mBackBtn = (ImageView)rootView.findViewById(ResLoader.get(getActivity()).id("gr_dialog_title_bar_button_left"));
+        mCloseBtn = (ImageView)rootView.findViewById(ResLoader.get(getActivity()).id("gr_dialog_title_bar_button_right"));
         mphoneEdit = (EditText)rootView.findViewById(ResLoader.get(getActivity()).id("gr_bindingphone_phone_edit"));
         mCodeEdit = (EditText)rootView.findViewById(ResLoader.get(getActivity()).id("gr_bindingphone_code_edit"));
         mPhoneBtn = (Button)rootView.findViewById(ResLoader.get(getActivity()).id("gr_bindingphone_phone_Btn"));
