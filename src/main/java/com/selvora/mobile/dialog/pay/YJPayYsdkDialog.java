@@ -163,7 +163,7 @@ public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListen
 			case 0:
 				// If the client app is missing, a notice is shown instead and no action is sent.
 				if (!Utils.isWeChatClientAvailable(getActivity())) {
-					dialog((Activity)mContext,"您未安装微信，请安装后重试！");
+					showNotice((Activity)mContext,"您未安装微信，请安装后重试！");
 				}else {
 					if (actionListener != null) {
 						Bundle args = new Bundle();
@@ -178,7 +178,7 @@ public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListen
 				break;
 			case 1:
 				if (!Utils.isAlipayClientAvailable(getActivity())) {
-					dialog((Activity) mContext, "您未安装支付宝，请安装后重试！");
+					showNotice((Activity) mContext, "您未安装支付宝，请安装后重试！");
 				} else {
 					if(actionListener != null){
 						Bundle args = new Bundle();
@@ -209,7 +209,7 @@ public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListen
 		}
 		// These rows only show a notice and never start a payment.
 		if (v == mLayoutQQWallet || v == mLayoutQQCoin || v == mLayoutQQCard || v == mLayoutPhoneCard) {
-			dialog((Activity)mContext,"该支付方式暂未开通，请选择微信支付！");
+			showNotice((Activity)mContext,"该支付方式暂未开通，请选择微信支付！");
 		}
 	}
 
@@ -226,7 +226,7 @@ public  class YJPayYsdkDialog extends YJBaseDialog implements View.OnClickListen
 	 * Shows a one-button notice centred over the static instance's window. Touching outside the
 	 * notice dismisses it.
 	 */
-	private void dialog(Activity ctx, String msg){
+	private void showNotice(Activity ctx, String msg){
 		PopupWindow popupWindow = new PopupWindow(ctx);
 		View view = ctx.getLayoutInflater().inflate(ResLoader.get(ctx).layout("yj_pay_intercept_ysdk"), null);
 		popupWindow.setContentView(view);
