@@ -42,7 +42,7 @@ public class YJMenu extends PopupWindow implements IMenu, View.OnClickListener, 
 	private RadioButton mRbtnHomepage;
 	private RadioButton mRbtnMSG;
 	private RadioButton mRbtnGift;
-	private RadioButton mRbtnDownload;
+	private RadioButton mRbtnCustomerService;
 
 	private IActionListener actionListener;
 
@@ -69,7 +69,7 @@ public class YJMenu extends PopupWindow implements IMenu, View.OnClickListener, 
 		mRbtnHomepage.setOnClickListener(this);
 		mRbtnMSG.setOnClickListener(this);
 		mRbtnGift.setOnClickListener(this);
-		mRbtnDownload.setOnClickListener(this);
+		mRbtnCustomerService.setOnClickListener(this);
 		this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setOutsideTouchable(true);
@@ -113,7 +113,7 @@ public class YJMenu extends PopupWindow implements IMenu, View.OnClickListener, 
 			mRbtnHomepage = (RadioButton) mMeunView.findViewById(ResLoader.get(mContext).id("gr_rbtn_float_homepage_right"));
 			mRbtnMSG = (RadioButton) mMeunView.findViewById(ResLoader.get(mContext).id("gr_rbtn_float_msg_right"));
 			mRbtnGift = (RadioButton) mMeunView.findViewById(ResLoader.get(mContext).id("gr_rbtn_float_gift_right"));
-			mRbtnDownload = (RadioButton) mMeunView.findViewById(ResLoader.get(mContext).id("gr_rbtn_float_suggest_right"));
+			mRbtnCustomerService = (RadioButton) mMeunView.findViewById(ResLoader.get(mContext).id("gr_rbtn_float_suggest_right"));
 		}
 		else {
 			mMeunView = LayoutInflater.from(mContext).inflate(ResLoader.get(mContext).layout("yj_floatview_left_bg"), null, false);
@@ -121,7 +121,7 @@ public class YJMenu extends PopupWindow implements IMenu, View.OnClickListener, 
 			mRbtnHomepage = (RadioButton) mMeunView.findViewById(ResLoader.get(mContext).id("gr_rbtn_float_homepage_left"));
 			mRbtnMSG = (RadioButton) mMeunView.findViewById(ResLoader.get(mContext).id("gr_rbtn_float_msg_left"));
 			mRbtnGift = (RadioButton) mMeunView.findViewById(ResLoader.get(mContext).id("gr_rbtn_float_gift_left"));
-			mRbtnDownload = (RadioButton) mMeunView.findViewById(ResLoader.get(mContext).id("gr_rbtn_float_suggest_left"));
+			mRbtnCustomerService = (RadioButton) mMeunView.findViewById(ResLoader.get(mContext).id("gr_rbtn_float_suggest_left"));
 		}
 		this.setContentView(mMeunView);
 	}
@@ -176,7 +176,7 @@ public class YJMenu extends PopupWindow implements IMenu, View.OnClickListener, 
 				mGiftFragment.setActionListener(actionListener);
 				mGiftFragment.show(((Activity) mContext).getFragmentManager(),
 						"GiftDialog");
-			} else if (v == mRbtnDownload) {
+			} else if (v == mRbtnCustomerService) {
 				YJKeFuDialog keFuDialog = new YJKeFuDialog(mContext);
 				keFuDialog.setActionListener(actionListener);
 				keFuDialog.show();
@@ -189,7 +189,7 @@ public class YJMenu extends PopupWindow implements IMenu, View.OnClickListener, 
 				YJState.get().pageIndex = 10010;
 			} else if (v == mRbtnGift) {// 我的礼包
 				YJState.get().pageIndex = 10011;
-			} else if (v == mRbtnDownload) {// 意见反馈
+			} else if (v == mRbtnCustomerService) {// 意见反馈
 				YJState.get().pageIndex = 10012;
 			}
 			this.dismiss();
