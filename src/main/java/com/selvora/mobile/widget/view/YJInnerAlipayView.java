@@ -327,18 +327,18 @@ public class YJInnerAlipayView extends YJBaseInnerView
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == mSureButton) {
+    public void onClick(View v) {
+        if (v == mSureButton) {
             // Converts coins back to yuan by integer division. For example, 55 coins at rate 10
             // gives 5.
             int payCount = ((Integer) mToBuyInfo.getValueByKey("productCount"))
                     / Integer.parseInt(mCoinInfo.getExchangeRate());
 
-            if (isFitSheDiao(payCount) && !isClick) {
+            if (isAmountAllowed(payCount) && !isClick) {
                 isClick = true;
                 toPay(YJPayType.zhifubao);
             }
-        } else if (paramView == mTitleLeftButton) {
+        } else if (v == mTitleLeftButton) {
             YJInnerPayCenterView.setmPayType(YJPayType.maxError);
             YJInnerViewOperator.getInstance().back(mContext);
         }
@@ -470,7 +470,7 @@ public class YJInnerAlipayView extends YJBaseInnerView
     /**
      * Rejects amounts below 5 yuan with a toast. 5 itself is accepted.
      */
-    private boolean isFitSheDiao(int money) {
+    private boolean isAmountAllowed(int money) {
         boolean result = false;
         if (money < 5) {
             Toast.makeText(mContext, "输入金额需不小于5元.", Toast.LENGTH_SHORT).show();

@@ -183,7 +183,7 @@ public class YJInnerUpmpView extends YJBaseInnerView implements View.OnClickList
 				// until something sets it back to false.
 				int count = (Integer) mToBuyInfo.getValueByKey("productCount");
 				int mAlipayMoney = count / Integer.parseInt(mCoinInfo.getExchangeRate());
-				if (isFitSheDiao(mAlipayMoney) && !isClick) {
+				if (isAmountAllowed(mAlipayMoney) && !isClick) {
 					isClick = true;
 					toPay(YJPayType.upmp);
 				}
@@ -219,15 +219,15 @@ public class YJInnerUpmpView extends YJBaseInnerView implements View.OnClickList
 	}
 	
 	// 充值金额不得少于5元
-	private boolean isFitSheDiao(int price){
+	private boolean isAmountAllowed(int price){
 		// price is whole yuan: 4 is rejected with a toast and 5 is accepted.
-		boolean mboolean = false;
+		boolean result = false;
 		if (price < 5) {
 			Toast.makeText(mContext, "输入金额需不小于5元.", Toast.LENGTH_SHORT).show();
 		} else {
-			mboolean = true;
+			result = true;
 		}
-		return mboolean;
+		return result;
 	}
 
 	@Override
